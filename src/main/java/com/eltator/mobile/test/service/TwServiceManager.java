@@ -1,0 +1,4 @@
+package com.eltator.mobile.test.service;
+
+public class TwServiceManager {
+}

@@ -1,0 +1,49 @@
+package com.eltator.mobile.util;
+
+import android.util.Log;
+
+import com.eltator.game.sdk.verify.TwUser;
+import com.eltator.gamesdk.base.CommonFunctionUtils;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.statistics.util.Util;
+import com.eltator.gamesdk.utils.SystemUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * 网游跳转格式化url工具类
+ */
+public class UrlUtil {
+
+    /**
+     * 取得跳转网游的url
+     */
+    public static String getUrl(TwUser twUser) {
+
+        String urlLast = "appid=" + TwBaseInfo.gAppId + "&uname=" + twUser.getUsername() + "&uid=" + twUser.getUserID()
+                + "&sessionid=" + twUser.getToken()
+                + "&version=" + CommonFunctionUtils.getVersionName(TwBaseInfo.gContext)
+                + "&kdVersion=1.5.7&os=android&imei=" + Util.getDeviceParams(TwBaseInfo.gContext)
+                + "&devicebrand=" + SystemUtil.getDeviceBrand() + "&system_version=" + SystemUtil.getSystemVersion()
+                + "&mnos=" + SystemUtil.getNetwordType(TwBaseInfo.gContext)
+                + "&agent_id=" + CommonFunctionUtils.getAgentId(TwBaseInfo.gContext)
+                + "&site_id=" + CommonFunctionUtils.getSiteId(TwBaseInfo.gContext);
+
+        BaseService.INGAME = BaseService.www + "/api/h5/inGame.php?";
+        String gameUrl = BaseService.INGAME + urlLast;
+        String model = "";
+        try {
+            model = URLEncoder.encode(SystemUtil.getSystemModel(), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Log.i("eltator", "gameUrl编码异常");
+        }
+        gameUrl = gameUrl + "&model=" + model;
+        // 只记录地址，不记录带会话令牌的参数
+        Log.i("eltator", "the gameUrl is " + BaseService.INGAME);
+        return gameUrl;
+
+    }
+}

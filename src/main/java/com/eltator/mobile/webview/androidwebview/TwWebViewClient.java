@@ -1,0 +1,47 @@
+package com.eltator.mobile.webview.androidwebview;
+
+import android.annotation.TargetApi;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.eltator.mobile.webview.inter.WebViewLoadProcess;
+
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
+
+public class TwWebViewClient extends WebViewClient {
+    private WebViewLoadProcess mH5WebviewLoadCallback;
+
+    public TwWebViewClient(WebViewLoadProcess callback) {
+        this.mH5WebviewLoadCallback = callback;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        Log.i("eltator", "load finish");
+        if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().equals("about:blank")) {
+            Log.i("eltator", "url isn't blank");
+            mH5WebviewLoadCallback.onLoadFinish();
+        }
+
+        super.onPageFinished(view, url);
+    }
+
+    @TargetApi(21)
+    @Nullable
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
+    }
+
+    @Nullable
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
+    }
+
+}

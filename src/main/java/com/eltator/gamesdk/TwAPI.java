@@ -199,6 +199,7 @@ public class TwAPI {
      */
     public void onNewIntent(Intent paramIntent) {
         TwConnectSDK.getInstance().onNewIntent(paramIntent);
+        TwControlCenter.getInstance().setDeeplink(paramIntent);
     }
 
 

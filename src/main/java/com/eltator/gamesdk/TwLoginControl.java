@@ -26,7 +26,7 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.service.LoginService;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.popwindows.TwSwiAccountLoadingPop;
+import com.eltator.gamesdk.dialog.TwSwiAccountLoadingDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -177,7 +177,7 @@ public class TwLoginControl {
      * 显示自动登录动画
      */
     private void initAutoLogin(final Activity activity) {
-        TwSwiAccountLoadingPop twSwiAccountLoadingPop = new TwSwiAccountLoadingPop(activity);
+        TwSwiAccountLoadingDialog twSwiAccountLoadingPop = new TwSwiAccountLoadingDialog();
         twSwiAccountLoadingPop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
             @Override
             public void timeOutLogin() {
@@ -220,7 +220,7 @@ public class TwLoginControl {
                 showLoginDialog(activity);
             }
         });
-        twSwiAccountLoadingPop.showPop();
+        twSwiAccountLoadingPop.show(activity.getFragmentManager(), "twSwiAccountLoadingDialog");
     }
 
     private void dismissLoginDialog(Activity mActivity) {

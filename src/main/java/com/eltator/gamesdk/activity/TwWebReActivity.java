@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.eventbus.TwGetEventNotify;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 充值专用WEBview

@@ -9,7 +9,7 @@ import com.eltator.gamesdk.callback.BindPhoneListern;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.eventbus.LogoutEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 //绑定手机的开关
 public class BindPhoneSwitchDialogFragment extends BaseDialogFragment {

@@ -23,9 +23,9 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.logreport.LogReportUtils;
 import com.eltator.mobile.eventbus.AccountUpgradeEvent;
-import com.eltator.mobile.eventbus.AuthenticationEvent;
+import com.eltator.mobile.eventbus.AntiOauthEvent;
 import com.eltator.mobile.eventbus.ChangePasswordEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -284,7 +284,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     //实名认证
-    public void onEvent(AuthenticationEvent authenticationEvent) {
+    public void onEvent(AntiOauthEvent authenticationEvent) {
         if(TwBaseInfo.gTwLoginReturn.getFcm().equals("1")){
             eltator_tv_registration.setVisibility(View.GONE);
         }else{

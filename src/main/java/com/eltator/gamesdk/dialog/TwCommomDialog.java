@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
-public class TwCommomDialog extends BaseCustomDialogFragment {
+public class TwCommomDialog extends BaseDialogFragment {
 
     private String title;
     private String content;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.utils.TwUtils;
 
-public class TwShowBindPhoneTipsDialog extends BaseCustomDialogFragment {
+public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
 
     private static TwShowBindPhoneTipsDialog instance = null;
 

@@ -56,7 +56,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case RenderMDIDMSG.MSG_MDID_SEARCH:
-                            sendMessage(RenderMDIDMSG.MSG_TIME_COUNT, TIME_COUNT_UNIT);
+                            MDIDHelper.this.sendMessage(RenderMDIDMSG.MSG_TIME_COUNT, TIME_COUNT_UNIT);
                             getDeviceIds(context);
                             break;
                         case RenderMDIDMSG.MSG_TIME_COUNT:
@@ -64,7 +64,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
                             if (TIME_COUNT > TIME_LIMIT) {
                                 OnSupport(true, null);
                             } else {
-                                sendMessage(RenderMDIDMSG.MSG_TIME_COUNT, TIME_COUNT_UNIT);
+                                MDIDHelper.this.sendMessage(RenderMDIDMSG.MSG_TIME_COUNT, TIME_COUNT_UNIT);
                             }
                             break;
                     }

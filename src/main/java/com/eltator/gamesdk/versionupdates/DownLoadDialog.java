@@ -9,7 +9,7 @@ import com.eltator.gamesdk.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.versionupdates.bean.DownLoadBean;
 import com.eltator.gamesdk.widget.TwLoadingProgress;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class DownLoadDialog extends BaseDialogFragment implements View.OnClickListener {
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.LogReportUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener {
 

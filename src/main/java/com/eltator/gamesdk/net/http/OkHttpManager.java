@@ -50,7 +50,7 @@ public class OkHttpManager {
 				.connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000L, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                 .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                 .addNetworkInterceptor(new Interceptor() {
                     @Override

@@ -29,6 +29,7 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
     public RequestCall(TwHttpRequest twHttpRequest, HttpMethod method){
         this.twHttpRequest=twHttpRequest;
         this.method = method;
+        twHttpRequest.setMethod(method);
     }
 
     /**

@@ -157,7 +157,7 @@ public class BaseService extends HttpUtility {
         });
     }
 
-    private static void initBackupDomainUrl(Activity activity) {
+    public static void initBackupDomainUrl(Activity activity) {
         try {
             BackupDomainBean backupDomain = JsonUtils.fromJson((String) SPUtils.get(activity, "BACKUPDOMAIN", ""), BackupDomainBean.class);
             int index = (int) SPUtils.get(activity, "BACKUPDOMAININDEX", 0);

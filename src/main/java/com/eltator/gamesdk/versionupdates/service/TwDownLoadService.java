@@ -14,7 +14,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.versionupdates.DownloadChangeObserver;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.gamesdk.versionupdates.bean.DownLoadBean;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 描    述：启动下载的后台Service

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
-import com.eltator.mobile.webview.js.WebJs;
+import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;

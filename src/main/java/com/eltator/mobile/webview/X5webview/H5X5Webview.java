@@ -18,7 +18,7 @@ import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
-import com.eltator.mobile.webview.js.WebJs;
+import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -160,6 +160,7 @@ public class H5X5Webview extends WebView implements IWebview {
                     } else {
                         Intent it = new Intent(mContext, TwWebReActivity.class);
                         it.putExtra("pay_url", url);
+                        it.putExtra("bg", "wei");
                         mContext.startActivity(it);
                     }
                 }
@@ -228,7 +229,7 @@ public class H5X5Webview extends WebView implements IWebview {
 
     public void loadwebUrl(String url) {
         Log.i("eltator", "gameUrl is " + BaseService.INGAME + url);
-        super.loadUrl(BaseService.INGAME + url);
+        super.loadUrl(url);
 
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
-import com.eltator.mobile.webview.js.WebJs;
+import com.eltator.gamesdk.webview.js.WebJs;
 
 public class H5CacheWebview extends WebView implements IWebview {
     private Context mContext;

@@ -24,7 +24,7 @@ import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
-import com.eltator.mobile.webview.js.WebJs;
+import com.eltator.gamesdk.webview.js.WebJs;
 
 import java.util.ArrayList;
 
@@ -124,6 +124,7 @@ public class H5Webview extends WebView implements IWebview {
                         } else {
                             Intent intent = new Intent(mContext, TwWebReActivity.class);
                             intent.putExtra("pay_url", url);//传入微信外链
+                            intent.putExtra("bg", "wei");
                             mContext.startActivity(intent);
                         }
                     }
@@ -178,7 +179,7 @@ public class H5Webview extends WebView implements IWebview {
     @Override
     public void loadwebUrl(String url) {
         Log.i("eltator", "gameUrl is " + BaseService.INGAME + url);
-        loadUrl(BaseService.INGAME + url);
+        loadUrl(url);
     }
 
     public void loadBlank() {

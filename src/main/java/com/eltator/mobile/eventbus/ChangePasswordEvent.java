@@ -1,0 +1,7 @@
+package com.eltator.mobile.eventbus;
+
+/**
+ * 修改密码成功事件
+ */
+public class ChangePasswordEvent {
+}

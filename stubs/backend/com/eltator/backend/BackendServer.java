@@ -790,7 +790,13 @@ public class BackendServer {
     }
 
     private String infoPage(String name, Map<String, String> p) {
+        String[][] titles = {{"kf", "联系客服"}, {"qq", "QQ客服"}, {"download", "游戏下载"}, {"circle", "游戏圈"}};
         String title = name, text = "";
+        for (String[] t : titles) {
+            if (t[0].equals(name)) {
+                title = t[1];
+            }
+        }
         if ("notice".equals(name)) {
             Notice n = notice(p.getOrDefault("id", ""));
             title = n == null ? "公告不存在" : n.title;

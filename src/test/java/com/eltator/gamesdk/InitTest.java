@@ -11,4 +11,10 @@ public class InitTest extends SdkTestBase {
         initSdk();
         assertEquals(Integer.valueOf(1), game.init.get(0));
     }
+
+    @Test
+    public void accountLoginReachesTheGame() {
+        initSdk();
+        assertEquals("player01", loginAs("player01", "secret1").getUsername());
+    }
 }

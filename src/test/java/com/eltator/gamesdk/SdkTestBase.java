@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.backend.BackendServer;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.verify.TwUser;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -20,7 +22,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,7 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestBase {
 
     protected BackendServer server;
+    protected ActivityController<Activity> controller;
     protected Activity activity;
     protected final Game game = new Game();
 
@@ -72,14 +77,27 @@ public abstract class SdkTestBase {
     @Before
     public void startGame() throws Exception {
         server = BackendServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        deleteAll(new File(Constants.ACCOUNT_DIR_PATH)); // saved accounts of an earlier test
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         server.seedDomain(activity);
         Thread.sleep(310); // TwConnectSDK.sdkLogin ignores a second call within 300 ms
     }
 
     @After
     public void stopServer() {
+        controller.pause().stop().destroy();
         server.stop();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds (requests answer on okhttp's threads). */
@@ -115,6 +133,20 @@ public abstract class SdkTestBase {
     protected void initSdk() {
         TwAPI.getInstance().initSDK(activity, null, game);
         await(() -> !game.init.isEmpty());
+    }
+
+    /** Logs a new account in through the login dialog's account view, as a player does. */
+    protected TwUser loginAs(String account, String password) {
+        server.addAccount(account, password, "");
+        TwAPI.getInstance().login(activity);
+        Dialog login = shown("logindialog").getDialog();
+        view(login, "eltator_tv_alreadyaccount").performClick();
+        settle();
+        ((EditText) view(login, "eltator_account_login_account")).setText(account);
+        ((EditText) view(login, "eltator_account_login_password")).setText(password);
+        view(login, "eltator_btn_login_account").performClick();
+        await(() -> !game.logins.isEmpty());
+        return game.logins.get(game.logins.size() - 1);
     }
 
     /** The dialog fragment shown under the tag, once it is on screen. */

@@ -122,6 +122,7 @@ public class BackendServer {
     private int newVersionCode = 0;
     private String updateType = "2", downloadType = "2", downloadPath = "";
     private int gSec = 60;
+    private String[] kf; // phone, u_qq, qq_url, contactURL (null = the defaults)
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -164,11 +165,29 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- test hooks
 
-    /** Adds an account (phone may be empty) and returns its uid. */
+    /** Adds an account (phone may be empty: an account added again keeps the phone it had) and returns its uid. */
     public synchronized String addAccount(String account, String password, String phone) {
+        Account old = accounts.get(account);
         Account a = newAccount(account, password);
-        a.phone = phone == null ? "" : phone;
+        a.phone = phone != null && !phone.isEmpty() ? phone : old != null ? old.phone : "";
         return a.uid;
+    }
+
+    /** Customer-service info the kf answer gives ("0" or "" hides an entry in the SDK). */
+    public synchronized void setServiceInfo(String phone, String qqGroup, String qqUrl, String contactUrl) {
+        kf = new String[]{phone, qqGroup, qqUrl, contactUrl};
+    }
+
+    /** A paid order of the account (paidAt "yyyy-MM-dd HH:mm:ss"), as the pay records list it. */
+    public synchronized void addPayRecord(String account, String productName, String money, String paidAt) {
+        Order o = new Order();
+        o.orderId = "R" + nextOrder++;
+        o.uname = account;
+        o.productName = productName;
+        o.money = money;
+        o.created = o.paidAt = paidAt;
+        o.paid = true;
+        orders.put(o.orderId, o);
     }
 
     /** The payment platform reports this order paid. */
@@ -569,10 +588,10 @@ public class BackendServer {
             }
             case "kf": {
                 JsonObject data = new JsonObject();
-                data.addProperty("u_qq", "mqqwpa://im/chat?chat_type=wpa&uin=800012345");
-                data.addProperty("qq_url", url() + "/page/qq");
-                data.addProperty("phone", "4000000000");
-                data.addProperty("contactURL", url() + "/page/kf");
+                data.addProperty("u_qq", kf != null ? kf[1] : "mqqwpa://im/chat?chat_type=wpa&uin=800012345");
+                data.addProperty("qq_url", kf != null ? kf[2] : url() + "/page/qq");
+                data.addProperty("phone", kf != null ? kf[0] : "4000000000");
+                data.addProperty("contactURL", kf != null ? kf[3] : url() + "/page/kf");
                 JsonObject circle = new JsonObject();
                 circle.addProperty("download_url", url() + "/page/download");
                 circle.addProperty("game_url", url() + "/page/circle");

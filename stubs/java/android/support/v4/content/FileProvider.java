@@ -187,9 +187,8 @@ public class FileProvider extends ContentProvider {
                 base = context.getCacheDir();
                 break;
             case "external-path":
-                // same call as the download code (getExternalStoragePublicDirectory("/TwDownload/")): on a device it is
-                // <external storage>/<path>, and under Robolectric both resolve to the same directory
-                return Environment.getExternalStoragePublicDirectory("/" + (path == null ? "" : path));
+                base = Environment.getExternalStorageDirectory();
+                break;
             case "external-files-path":
                 base = context.getExternalFilesDir(null);
                 break;

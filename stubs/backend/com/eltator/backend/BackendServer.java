@@ -732,7 +732,7 @@ public class BackendServer {
         }
         BigDecimal price;
         try {
-            price = new BigDecimal(first(p, "price", "paymoney", "money", "amount"));
+            price = new BigDecimal(p.getOrDefault("paymoney", ""));
         } catch (RuntimeException e) {
             return err(0, "金额错误");
         }
@@ -742,9 +742,9 @@ public class BackendServer {
         Order o = new Order();
         o.orderId = now("yyyyMMddHHmmss") + String.format("%04d", nextOrder++);
         o.uname = a.uname;
-        o.serverId = first(p, "serverId", "serverid", "server_id");
-        o.productName = first(p, "productName", "productname", "product_name");
-        o.extension = first(p, "extension", "ext");
+        o.serverId = p.getOrDefault("serverid", "");
+        o.productName = p.getOrDefault("productname", "");
+        o.extension = p.getOrDefault("extension", "");
         o.created = now("yyyy-MM-dd HH:mm:ss");
         BigDecimal money = price.multiply(BigDecimal.valueOf(100 - discountPercent))
                 .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).stripTrailingZeros();
@@ -892,19 +892,17 @@ public class BackendServer {
 
     /** The caller's account: by session first, then by the name or id it sends. */
     private Account user(Map<String, String> p) {
-        for (String key : new String[]{"phpsessid", "sessionid"}) {
-            String uname = sessions.get(p.getOrDefault(key, ""));
-            if (uname != null) {
-                return accounts.get(uname);
-            }
+        String session = sessions.get(p.getOrDefault("phpsessid", ""));
+        if (session != null) {
+            return accounts.get(session);
         }
-        for (String key : new String[]{"uname", "username", "user_name"}) {
+        for (String key : new String[]{"uname", "username"}) {
             Account a = accounts.get(p.getOrDefault(key, ""));
             if (a != null) {
                 return a;
             }
         }
-        for (String key : new String[]{"uid", "userid", "user_id", "uname"}) {
+        for (String key : new String[]{"uid", "userid", "uname"}) {
             String id = p.getOrDefault(key, "");
             for (Account a : accounts.values()) {
                 if (a.uid.equals(id)) {
@@ -988,16 +986,6 @@ public class BackendServer {
         o.addProperty("ret", ret);
         o.addProperty("msg", msg);
         return o;
-    }
-
-    private static String first(Map<String, String> p, String... keys) {
-        for (String k : keys) {
-            String v = p.get(k);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
     }
 
     private static boolean isPhone(String phone) {

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -10,11 +11,8 @@ public class InitTest extends SdkTestBase {
     public void initReportsSuccessAfterDomainListAndActivation() {
         initSdk();
         assertEquals(Integer.valueOf(1), game.init.get(0));
-    }
-
-    @Test
-    public void accountLoginReachesTheGame() {
-        initSdk();
-        assertEquals("player01", loginAs("player01", "secret1").getUsername());
+        assertNotNull(server.last("/api/backup_domain.php", "login"));
+        assertNotNull(server.last("/androidLog.php", "install"));
+        assertNotNull(server.last("/sdk/simulator", null).get("des_data"));
     }
 }

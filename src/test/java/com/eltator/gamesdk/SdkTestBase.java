@@ -138,15 +138,21 @@ public abstract class SdkTestBase {
     /** Logs a new account in through the login dialog's account view, as a player does. */
     protected TwUser loginAs(String account, String password) {
         server.addAccount(account, password, "");
+        int before = game.logins.size();
         TwAPI.getInstance().login(activity);
+        loginOnDialog(account, password);
+        await(() -> game.logins.size() > before);
+        return game.logins.get(game.logins.size() - 1);
+    }
+
+    /** Types the account into the login dialog's account view and logs in, as a player does. */
+    protected void loginOnDialog(String account, String password) {
         Dialog login = shown("logindialog").getDialog();
         view(login, "eltator_tv_alreadyaccount").performClick();
         settle();
         ((EditText) view(login, "eltator_account_login_account")).setText(account);
         ((EditText) view(login, "eltator_account_login_password")).setText(password);
         view(login, "eltator_btn_login_account").performClick();
-        await(() -> !game.logins.isEmpty());
-        return game.logins.get(game.logins.size() - 1);
     }
 
     /** The dialog fragment shown under the tag, once it is on screen. */

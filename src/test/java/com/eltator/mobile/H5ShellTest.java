@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.eltator.backend.BackendServer;
 import com.eltator.gamesdk.SdkTestBase;
@@ -61,17 +60,12 @@ public class H5ShellTest extends SdkTestBase {
     private String launchAndLogin(String account, String password) {
         launcher = Robolectric.buildActivity(EltatorH5InitActivity.class).setup();
         activity = launcher.get();
-        return loginOnDialog(account, password);
+        return addAndLogin(account, password);
     }
 
-    private String loginOnDialog(String account, String password) {
+    private String addAndLogin(String account, String password) {
         String uid = server.addAccount(account, password, "");
-        Dialog login = shown("logindialog").getDialog();
-        view(login, "eltator_tv_alreadyaccount").performClick();
-        settle();
-        ((EditText) view(login, "eltator_account_login_account")).setText(account);
-        ((EditText) view(login, "eltator_account_login_password")).setText(password);
-        view(login, "eltator_btn_login_account").performClick();
+        loginOnDialog(account, password);
         return uid;
     }
 
@@ -124,7 +118,7 @@ public class H5ShellTest extends SdkTestBase {
         WebView web = game();
         bridge(web).switchUser();
         await(() -> server.last("/api/h5/sdk.php", "unlogin") != null && "about:blank".equals(loaded(web)));
-        String uid = loginOnDialog("h5second", "secret2");
+        String uid = addAndLogin("h5second", "secret2");
         await(() -> loaded(web).contains("uid=" + uid + "&"));
     }
 

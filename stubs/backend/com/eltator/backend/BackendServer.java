@@ -7,6 +7,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,11 +52,13 @@ public class BackendServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        public final Headers headers;
 
-        Seen(String method, String path, Map<String, String> params) {
+        Seen(String method, String path, Map<String, String> params, Headers headers) {
             this.method = method;
             this.path = path;
             this.params = params;
+            this.headers = headers;
         }
 
         public String get(String key) {
@@ -257,7 +260,7 @@ public class BackendServer {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             }
             synchronized (this) {
-                seen.add(new Seen(ex.getRequestMethod(), path, p));
+                seen.add(new Seen(ex.getRequestMethod(), path, p, ex.getRequestHeaders()));
                 dispatch(ex, path, p);
             }
         } catch (RuntimeException e) {

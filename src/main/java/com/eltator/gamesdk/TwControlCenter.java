@@ -47,7 +47,7 @@ public class TwControlCenter {
      * 判断当前账号是否已登录
      */
     public boolean isLogin(Context context) {
-        String id = TwBaseInfo.gTwLoginReturn.getUid() + "";
+        String id = TwBaseInfo.gTwLoginReturn == null ? null : TwBaseInfo.gTwLoginReturn.getUid();
         return !TextUtils.isEmpty(id);
 
     }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class TwLoginControl {
     private static final String TAG = TwLoginControl.class.getName();
     private static TwLoginControl mLoginControl;
-    private static LoginService mLoginService;
+    private static LoginService mLoginService = new LoginService();
     private String mAgentId;
     private String mSiteId;
     private String mDeviceId;
@@ -141,8 +141,8 @@ public class TwLoginControl {
                                 mBundle.putString(TwRegisterQuickDialog.PSDTAG, password);
                                 registerDialog.setArguments(mBundle);
                                 registerDialog.show(((Activity) TwBaseInfo.gContext).getFragmentManager(), "SignDialog");
-                                startFloatViewService(((Activity) TwBaseInfo.gContext), account, password, (Boolean) SPUtils.get(TwBaseInfo.gContext, "savepsd", true));
                             }
+                            startFloatViewService(((Activity) TwBaseInfo.gContext), account, password, (Boolean) SPUtils.get(TwBaseInfo.gContext, "savepsd", true));
                         }
 
                         @Override
@@ -247,6 +247,8 @@ public class TwLoginControl {
             DialogFragment ddf = (DialogFragment) fm.findFragmentByTag(DIALOG_TAG);
             if (ddf != null) {
                 fm.beginTransaction().remove(ddf).commitAllowingStateLoss();
+                fm.executePendingTransactions();
+                loginDialog = null;
             }
         }
         loginDialog = getLoginDialog();

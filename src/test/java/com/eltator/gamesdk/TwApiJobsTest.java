@@ -21,6 +21,7 @@ import com.eltator.backend.BackendServer;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.net.http.EltatorOkhttpCallback;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.IReport;
 import com.eltator.logreport.LogReportUtils;
@@ -125,6 +126,8 @@ public class TwApiJobsTest extends SdkTestBase {
     @Test
     public void queriesAnswerForTheLoggedInPlayerUntilLogout() {
         initSdk();
+        TwBaseInfo.gTwLoginReturn = null; // nobody has logged in since the game started
+        assertNull(TwAPI.getInstance().getSessionId(activity));
         TwUser user = loginAs("queryplayer", "secret3");
         TwAPI api = TwAPI.getInstance();
         assertEquals("queryplayer", api.getAccountName(activity));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.eltator.gamesdk.SdkTestBase;
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.TwControlCenter;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.TwSetPsdDialog;
 import com.eltator.gamesdk.net.model.LoginInfo;
@@ -169,6 +170,23 @@ public class LoginRulesTest extends SdkTestBase {
         File own = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/logininfo/logininfo.ini");
         assertTrue(own.delete());
         assertEquals("player32", LoginInfoUtils.getLoginInfoFormSDCard(activity).get(0).getU());
+    }
+
+    @Test
+    public void loginDialogOpensAgainAndAutoLoginWithoutRegisterDialogLogsIn() {
+        initSdk();
+        loginDialog();
+        settle(); // TwConnectSDK takes a second login only 300 ms after the first
+        ShadowToast.reset();
+        assertTrue(loginDialog().isShowing()); // a second login while it shows opens it again
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        server.addAccount("player61", "secret61", "");
+        TwControlCenter.getInstance().autoLogin(activity, "player61", "secret61", "", false);
+        await(() -> game.logins.size() == 1);
+        assertEquals("player61", game.logins.get(0).getUsername());
+        settle();
+        assertNotNull(floatBall());
     }
 
     @Test

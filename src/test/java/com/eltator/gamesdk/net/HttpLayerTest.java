@@ -81,6 +81,15 @@ public class HttpLayerTest extends SdkTestBase {
     }
 
     @Test
+    public void headersOfTheRequestReachTheServer() {
+        Result result = new Result();
+        TwHttpUtils.getInstance().post().url(BaseService.BASE_URL).addDo("fastreg").addHeader("X-Channel", "56")
+                .build().execute(result);
+        await(() -> result.data != null);
+        assertEquals("56", server.last("/api/h5/sdk.php", "fastreg").headers.getFirst("X-Channel"));
+    }
+
+    @Test
     public void storedDomainPointsEveryServiceAtTheServerAndServerListIsMerged() {
         assertEquals(server.url() + "/api/h5/sdk.php", BaseService.BASE_URL);
         assertEquals(server.url() + "/api/h5/sdk_getOrderId.php", BaseService.ORDER_URL);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,6 +119,14 @@ public class PayTest extends SdkTestBase {
         settle();
         assertEquals("[33, 33]", game.pays.toString());
         assertNull(activity.getFragmentManager().findFragmentByTag("twPayDialog"));
+    }
+
+    @Test
+    public void payPageResultWithoutExtrasCancelsWith33() {
+        playerLoggedIn(0);
+        choose(pay(6, "twPayDialog"), "eltator_ll_wxpay");
+        TwAPI.getInstance().onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("[33]", game.pays.toString());
     }
 
     @Test

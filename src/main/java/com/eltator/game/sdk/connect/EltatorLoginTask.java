@@ -8,7 +8,7 @@ import com.eltator.game.sdk.order.TWAccount;
 import com.eltator.game.sdk.order.TWLoginUtils;
 
 public class EltatorLoginTask extends AsyncTask<Void, Void, TWAccount> {
-	private final String BASE_LOGIN = "http://www.portal.example/test/user/loginServer";//登陆角色
+	private final String BASE_LOGIN = "https://www.portal.example/test/user/loginServer";//登陆角色
 
 	@Override
 	protected void onPreExecute() {

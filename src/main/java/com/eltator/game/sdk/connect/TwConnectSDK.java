@@ -358,12 +358,12 @@ public class TwConnectSDK {
      * 获取登陆类型
      */
     private void getLoginType(final Activity activity) {
-
+        final long time = System.currentTimeMillis() / 1000L;
         TwHttpUtils.getInstance().post().url(BaseService.BASE_PLATFORMSTATE).
                 isShowprogressDia(true,activity,activity.getResources().getString(R.string.eltator_getlogintype))
                 .addDo("login")
-                .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId + System.currentTimeMillis() / 1000L + TwBaseInfo.gChannelId))
-                .overWriteTime(System.currentTimeMillis() / 1000L + "")
+                .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId + time + TwBaseInfo.gChannelId))
+                .overWriteTime(time + "")
                 .addParams("json", "1")
                 .addParams("platform",TwBaseInfo.gChannelId)
                 .build()
@@ -434,10 +434,11 @@ public class TwConnectSDK {
 
 
     private void doPay(final Activity activity,final TWPayParams params){
+        final long time = System.currentTimeMillis() / 1000L;
         TwHttpUtils. getInstance().post().url(BaseService.BASE_PLATFORMSTATE).isShowprogressDia(true,activity)
                 .addDo("pay").overWriteSign(
-                MD5.getMD5String(TwBaseInfo.gAppId + System.currentTimeMillis() / 1000L + TwBaseInfo.gChannelId))
-                .addParams("json", "1").overWriteTime(System.currentTimeMillis() / 1000L + "")
+                MD5.getMD5String(TwBaseInfo.gAppId + time + TwBaseInfo.gChannelId))
+                .addParams("json", "1").overWriteTime(time + "")
                 .addParams("uname",TWSDK.getInstance().getUser().getUsername())
                 .addParams("platform",TwBaseInfo.gChannelId)
                 .build()
@@ -548,9 +549,9 @@ public class TwConnectSDK {
             return;
         }
         String msg = "";
-        String payResult = data.getExtras().getString("resultCode");
+        String payResult = data.getStringExtra("resultCode");
         if (TextUtils.isEmpty(payResult)) {
-            payResult = data.getExtras().getString("pay_result");
+            payResult = data.getStringExtra("pay_result");
         }
 
         if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {

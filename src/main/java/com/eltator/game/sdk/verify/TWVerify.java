@@ -40,8 +40,8 @@ public class TWVerify {
 
 			String result = TWHttpUtils.httpGet(URL_GETTOKEN, params);
 
-			Log.i("eltator", "The sign is ： " + sign + ", The auth result is ：" + result);
-			SystemService.getInstance().upInfoToServer(TAG, "The sign is " + sign + ", The auth result is " + result);
+			Log.i("eltator", "The sign is ： " + sign);
+			SystemService.getInstance().upInfoToServer(TAG, "The sign is " + sign);
 			return parseAuthResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import com.eltator.gamesdk.net.net.HttpUtility;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -27,7 +28,7 @@ public class OkHttpManager {
 
     public OkHttpClient mOkHttpClient;
     private Headers mHeaders;
-    public static OkHttpManager instance;
+    public static volatile OkHttpManager instance;
     private Callback<?> callback;
     private String TAG = "eltator";
 
@@ -38,7 +39,9 @@ public class OkHttpManager {
     public static OkHttpManager getInstance(){
         if(instance==null){
             synchronized (OkHttpManager.class){
-                instance=new OkHttpManager();
+                if(instance==null){
+                    instance=new OkHttpManager();
+                }
             }
         }
         return instance;
@@ -108,6 +111,11 @@ public class OkHttpManager {
     public void postNetWork(TwHttpRequest request, okhttp3.Callback callback) {
         Request.Builder builder = new Request.Builder();
         builder.url(request.url).headers(mHeaders);
+        if (request.headers != null) {
+            for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
         builder.method("POST", RequestBody.create(
                 MediaType.parse("application/x-www-form-urlencoded"),
                 request.mParameters));

@@ -101,6 +101,7 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     @Override
     public RequestCall build() {
         TwHttpRequest request = new TwHttpRequest(url, tag, params, diaMsg, mActivity, isShowprogressDia);
+        request.headers = headers;
         return new RequestCall(request, HttpUtility.HttpMethod.POST);
     }
 }

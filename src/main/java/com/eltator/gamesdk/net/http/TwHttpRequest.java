@@ -10,6 +10,7 @@ public class TwHttpRequest {
     public String url;
     public Object tag;
     public Map<String, String> params;
+    public Map<String, String> headers;
     public String mParameters;
     public ParamsBean paramsBean;
     public HttpUtility.HttpMethod method;

@@ -74,7 +74,7 @@ public class BaseService extends HttpUtility {
             "            \"msdk\": \"https://msdk.backup.example\",\n" +
             "            \"api_sdk\": \"https://apisdk.backup.example\",\n" +
             "            \"payapi\": \"https://pay.backup.example\",\n" +
-            "            \"userlg\": \"http://log.backup-log.example\"\n" +
+            "            \"userlg\": \"https://log.backup-log.example\"\n" +
             "        }\n" +
             "    ]\n" +
             "}";

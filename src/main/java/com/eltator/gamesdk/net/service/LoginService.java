@@ -4,6 +4,8 @@ import com.eltator.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
 import com.eltator.gamesdk.net.utilss.MD5;
 
+import java.net.URLEncoder;
+
 public class LoginService extends BaseService {
 
     /**
@@ -15,8 +17,8 @@ public class LoginService extends BaseService {
                 + "&time=" + now
                 + "&do=gameinfo&os=android"
                 + "&appid=" + appid
-                + "&uname=" + uname
-                + "&playerid=" + playerid;
+                + "&uname=" + URLEncoder.encode(uname, "utf-8")
+                + "&playerid=" + URLEncoder.encode(playerid, "utf-8");
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
         return Integer.parseInt(result.result);

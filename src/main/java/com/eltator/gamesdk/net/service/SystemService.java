@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.net.service;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -266,7 +267,7 @@ public class SystemService extends BaseService {
         String result = callHttpRequestAndResponse(BASE_URL, "utf8", requestString,
                 HttpUtility.HttpMethod.POST).result;
         if (result == null) {
-            return getSendMsgResult();
+            return null;
         }
         LoginReturn sendMMOrderBean = (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
                 .discoverType(LoginReturn.class), result);
@@ -274,7 +275,7 @@ public class SystemService extends BaseService {
     }
 
     public void upInfoToServerThread(final String className, String log) {
-        final String parameters = getLogParamters(className, log);
+        final String parameters = getLogParamters(className, log, "info");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -284,7 +285,7 @@ public class SystemService extends BaseService {
     }
 
     public void upErrorToServerThread(final String className, String log) {
-        final String parameters = getLogParamters(className, log);
+        final String parameters = getLogParamters(className, log, "error");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -294,22 +295,22 @@ public class SystemService extends BaseService {
     }
 
     public void upInfoToServer(final String className, String log) {
-        final String parameters = getLogParamters(className, log);
+        final String parameters = getLogParamters(className, log, "info");
         callHttpRequestAndResponse(LOG_URL, "utf8", parameters, HttpUtility.HttpMethod.POST);
     }
 
     public void upErrorToServer(final String className, String log) {
-        final String parameters = getLogParamters(className, log);
+        final String parameters = getLogParamters(className, log, "error");
         callHttpRequestAndResponse(LOG_URL, "utf8", parameters, HttpUtility.HttpMethod.POST);
     }
 
-    private String getLogParamters(final String className, String log) {
+    private String getLogParamters(final String className, String log, String logLevel) {
         while (log.contains(",")) {
             log = log.replace(",", "-");
         }
         final String parameters = "time=" + (System.currentTimeMillis() / 1000)
-                + "&log=" + log
-                + "&loglevel=info"
+                + "&log=" + Uri.encode(log)
+                + "&loglevel=" + logLevel
                 + "&packagename=" + TwBaseInfo.gContext.getPackageName()
                 + "&appid=" + TwBaseInfo.gAppId
                 + "&versionname=" + CommonFunctionUtils.getVersion(TwBaseInfo.gContext)
@@ -341,6 +342,7 @@ public class SystemService extends BaseService {
                 return code;
             } else {
                 code = response.code();
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +28,7 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 从sdcard获得登录数据的集合
+     * 获得本地登录数据的集合（应用私有文件为空时读sdcard公共文件）
      */
     public static List<LoginInfo> getLoginInfoFormSDCard(Context mContext) {
 
@@ -135,6 +134,9 @@ public class LoginInfoUtils {
         List<LoginInfo> exclusiveList = addToList(exclusiveStr, user, pwd, ischeck);
 
         List<LoginInfo> publicList = addToList(publicStr, user, pwd, ischeck);
+        for (LoginInfo publicInfo : publicList) {   //公共文件其他应用可读，不存密码
+            publicInfo.setP("");
+        }
 
         String exclusiveJson = listToJson(exclusiveList);
 
@@ -396,11 +398,10 @@ public class LoginInfoUtils {
         return lastLoginInfo;
     }
 
-    //包名下的登录json文件
+    //应用私有目录下的登录json文件（其他应用不可读）
     private static File getExcluesiveDir(Context context) {
 
-        String packName = context.getApplicationContext().getPackageName();
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + packName + "/logininfo";
+        String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/logininfo";
 
         File dirFile = new File(filePath);
 
@@ -409,8 +410,7 @@ public class LoginInfoUtils {
 
     private static File getExcluesiveFile(Context context) {
 
-        String packName = context.getApplicationContext().getPackageName();
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + packName + "/logininfo/logininfo.ini";
+        String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/logininfo/logininfo.ini";
 
         File pubEltatorFile = new File(filePath);
 

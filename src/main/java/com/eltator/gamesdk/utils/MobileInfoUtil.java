@@ -36,6 +36,7 @@ public class MobileInfoUtil {
                 result += new String(bytes);
             }
             inputStream.close();
+            localProcess.destroy();
             if (!TextUtils.isEmpty(result)){
                 double aDouble = Double.parseDouble(result)/1000;
                 result = String.valueOf((int) aDouble);
@@ -54,9 +55,15 @@ public class MobileInfoUtil {
         try {
             FileReader reader = new FileReader("/proc/cpuinfo");
             BufferedReader bufferedReader = new BufferedReader(reader);
-            //返回一个字符串
-            String[] split = bufferedReader.readLine().split(":\\s+", 2);
-            str = split[1];
+            //返回名字所在行的值（首行多为处理器序号processor，名字在Processor、model name或Hardware行）
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.startsWith("Processor") || line.startsWith("model name") || line.startsWith("Hardware")) {
+                    str = line.split(":\\s+", 2)[1];
+                    break;
+                }
+            }
+            bufferedReader.close();
         } catch (IOException e) {
         }
         return str;

@@ -117,6 +117,7 @@ public class DownloadManagerUtils {
                     enableFlag == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER ||
                     enableFlag == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 downloadByBrowser(downloadUrl);
+                unregisterReceiver();   // 浏览器下载不会发来完成广播
             } else {
                 // 初始化下载组件
                 if (downloader == null) {
@@ -177,6 +178,7 @@ public class DownloadManagerUtils {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri content_url = Uri.parse(downloadUrl);
         intent.setData(content_url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 
@@ -244,6 +246,7 @@ public class DownloadManagerUtils {
                 case DownloadManager.STATUS_FAILED:
                     // 下载失败
                     Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    unregisterReceiver();
                     if (downloadListener != null) {
                         downloadListener.onDownloadFinish();
                     }
@@ -318,12 +321,13 @@ public class DownloadManagerUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadTaskId);
         DownLoadBean downPojo = null;
+        Cursor cursor = null;
         try {
             // 初始化下载组件
             if (downloader == null) {
                 downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             }
-            Cursor cursor = downloader.query(query);
+            cursor = downloader.query(query);
             if (cursor == null) {
                 Log.i("eltator", "getDownloadPercentPojo Cursor = null ");
 
@@ -336,12 +340,15 @@ public class DownloadManagerUtils {
                 long currentSize = cursor.getLong(columnIndex);
                 int progress = (int) (currentSize * 100 / totalSize);
                 downPojo = new DownLoadBean("", progress, DownloadManager.STATUS_RUNNING, currentSize, totalSize);
-                cursor.close();
 
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("eltator", "getDownloadPercentPojo:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return downPojo;
     }

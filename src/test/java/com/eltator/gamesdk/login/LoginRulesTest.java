@@ -17,12 +17,14 @@ import com.eltator.gamesdk.dialog.TwSetPsdDialog;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.net.utilss.MD5;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 public class LoginRulesTest extends SdkTestBase {
@@ -166,9 +168,24 @@ public class LoginRulesTest extends SdkTestBase {
         assertEquals(1, list.size());
         assertEquals("player32", LoginInfoUtils.getLastLoginInfo(activity, list).getU());
         // without a list of its own the game reads the public one
-        File own = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/logininfo/logininfo.ini");
+        File own = new File(activity.getFilesDir(), "logininfo/logininfo.ini");
         assertTrue(own.delete());
         assertEquals("player32", LoginInfoUtils.getLoginInfoFormSDCard(activity).get(0).getU());
+    }
+
+    @Test
+    public void rememberedPasswordStaysOutOfSharedStorage() throws Exception {
+        initSdk();
+        loginAs("player33", "secret33"); // "remember password" is checked
+        for (File shared : new File[]{new File(Constants.ACCOUNT_FILE_PATH),
+                new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/logininfo/logininfo.ini")}) {
+            assertFalse(shared + " holds the password",
+                    shared.exists() && new String(Files.readAllBytes(shared.toPath())).contains("secret33"));
+        }
+        // the saved-account history still gives it back
+        List<LoginInfo> list = LoginInfoUtils.getLoginInfoFormSDCard(activity);
+        assertEquals("player33", list.get(0).getU());
+        assertEquals("secret33", list.get(0).getP());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.eltator.gamesdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import com.eltator.game.sdk.TWConfig;
 import com.eltator.game.sdk.TWSDK;
@@ -16,11 +18,14 @@ import com.eltator.gamesdk.net.model.BackupDomainBean;
 import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.MobileInfoUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,5 +130,13 @@ public class HttpLayerTest extends SdkTestBase {
         TWSDK.getInstance().onEltatorLoginResult("not json");
         assertNull(game.logins.get(1));
         assertFalse(TWSDK.getInstance().getUser() != null);
+    }
+
+    @Test
+    public void cpuNameIsNotTheProcessorIndex() throws Exception {
+        // this host's /proc/cpuinfo starts with the index line "processor : 0", as on most devices
+        String first = Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0);
+        assumeTrue(first.startsWith("processor"));
+        assertNotEquals(first.split(":\\s+", 2)[1], MobileInfoUtil.getCpuName());
     }
 }

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.eltator.gamesdk.SdkTestBase;
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J12: TwAPI.checkUpdateVersion -> do=update -> dialogs -> TwDownLoadService -> DownloadManager -> install. */
 @Config(shadows = {VersionUpdateTest.DeviceEnvironment.class, VersionUpdateTest.DeviceRequest.class})
@@ -239,5 +242,40 @@ public class VersionUpdateTest extends SdkTestBase {
         assertEquals(View.VISIBLE, view(progress, "eltator_tv_confirm").getVisibility());
         view(progress, "eltator_tv_confirm").performClick(); // the progress dialog's install button asks again
         assertEquals(install.getData(), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void theShellsDownloadInstallsFromTheApplicationContext() throws Exception {
+        initSdk();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear(); // the stand-in keeps the storage roots of an earlier test
+        List<Boolean> finished = new ArrayList<>();
+        new com.eltator.gamesdk.utils.DownloadManagerUtils(activity.getApplication())
+                .startDown(server.url() + "/download/game_3.apk", "2", () -> finished.add(true));
+        completeDownload(onlyRequest());
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Uri.parse("content://com.eltator.gamesdk.eltator.fileProvider/download/game_3.apk"), install.getData());
+        assertEquals(1, finished.size());
+    }
+
+    @Test
+    public void withoutTheDownloadProviderTheBrowserDownloads() {
+        initSdk();
+        activity.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads",
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        String apk = offer(2, "2", "2");
+        view(shown("versionUpdateDialog").getView(), "eltator_tv_confirm").performClick();
+        runStartedService();
+        Intent browser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(apk, browser.getDataString());
+        // the H5 shell's download helper, from the application context
+        new com.eltator.gamesdk.utils.DownloadManagerUtils(activity.getApplication()).startDown(apk, "2", () -> { });
+        browser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(apk, browser.getDataString());
     }
 }

@@ -104,7 +104,8 @@ public class TwDownLoadService extends Service {
      * 初始化监听ContentChange事件的对象downloadObserver
      */
     private void initDownloadChangeObserver() {
-        //初始化监听ContentChange事件的对象downloadObserver
+        //初始化监听ContentChange事件的对象downloadObserver（先注销上次启动时注册的）
+        unregisterContentObserver();
         downloadObserver = new DownloadChangeObserver(downLoadHandler);
         if (downloadObserver != null) {
             //得到原生的DownloadManager数据库

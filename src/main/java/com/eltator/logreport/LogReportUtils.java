@@ -87,7 +87,7 @@ public class LogReportUtils implements IReport {
     @Override
     public void onRegisterReport(FastRegResult fastRegResult, Object... args) {
         if (reportSDK != null) {
-            reportSDK.onRegisterReport(fastRegResult);
+            reportSDK.onRegisterReport(fastRegResult, args);
         }
     }
 

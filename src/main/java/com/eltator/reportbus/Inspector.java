@@ -40,10 +40,12 @@ public final class Inspector {
     public synchronized void check(final Context context, final BusDriver driver, ReportBus.InitCallback callback) {
         if (isInitialized) {
             Logger.e("init twice!");
+            notifyFail(callback, "init twice!");
             return;
         }
         if (context == null || driver == null) {
             Logger.e(new RuntimeException("Params are null!"));
+            notifyFail(callback, "Params are null!");
             return;
         }
         if (!MilitaryBox.isPermissionGroupRequested(context, MilitaryBox.INTERNET)) {
@@ -55,10 +57,10 @@ public final class Inspector {
         this.driver = driver;
         isInitialized = true;
         Logger.i("init successfully!");
-        notifyInit(callback);
         //RoadWorker
         roadWorker = new RoadWorker(driver);
         roadWorker.start();
+        notifyInit(callback);
     }
 
     private void notifyInit(ReportBus.InitCallback callback) {

@@ -23,6 +23,7 @@ import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.net.http.EltatorOkhttpCallback;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.IReport;
+import com.eltator.logreport.LogReportAdapter;
 import com.eltator.logreport.LogReportUtils;
 import com.eltator.logreport.sdk.LogReportSDK;
 
@@ -245,6 +246,25 @@ public class TwApiJobsTest extends SdkTestBase {
         assertTrue(seen.toString(), seen.contains("onResumeReport"));
         assertTrue(seen.toString(), seen.contains("onIntervalReport 630")); // TwAPI.exit
         assertTrue(seen.toString(), seen.contains("onIntervalReport 660")); // exit dialog: confirm
+    }
+
+    @Test
+    public void roleEventsAreUploadedWithoutCountingARegistration() throws Exception {
+        initSdk();
+        LogReportSDK sdk = new LogReportSDK();
+        Field appId = LogReportSDK.class.getDeclaredField("jrttAppId");
+        appId.setAccessible(true);
+        appId.set(sdk, "1234"); // what initLogReport reads from a game's jrtt_appiid resource
+        sdk.onRegisterReport(null, LogReportAdapter.RegisterEvent.ROLE_LEVEL_UP, "12");
+        sdk.onRegisterReport(null, LogReportAdapter.RegisterEvent.ROLE_CREATE, null);
+        await(() -> server.last("/api/sdk_up_data.php", "upt_role_level") != null
+                && server.last("/api/sdk_up_data.php", "upt_role") != null);
+        assertEquals("12", server.last("/api/sdk_up_data.php", "upt_role_level").get("role_level"));
+        sdk.onRegisterReport(null, LogReportAdapter.RegisterEvent.REGISTER, null);
+        await(() -> server.last("/api/sdk_up_data.php", "reg") != null);
+        settle();
+        assertEquals(1, server.requests().stream()
+                .filter(r -> r.path.equals("/api/sdk_up_data.php") && "reg".equals(r.get("do"))).count());
     }
 
     /** The deeplink "back" float on the game's window, or null. */

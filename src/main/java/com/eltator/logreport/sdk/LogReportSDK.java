@@ -116,8 +116,10 @@ public class LogReportSDK extends LogReportAdapter {
                         protected void onNext(BaseData mBaseData) {
                             Log.i("eltator", "头条校验接口成功");
                             Log.i("eltator", "LogReportSDK: onRegisterReport");
-                            EventUtils.setRegister("eltator", true);
-                            postEltaTor("reg", "");
+                            if (type == RegisterEvent.REGISTER) {
+                                EventUtils.setRegister("eltator", true);
+                                postEltaTor("reg", "");
+                            }
                         }
                     });
         }

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class RoadWorker extends HandlerThread implements Handler.Callback {
 
-    //构造线程的Handler
-    private Handler worker;
+    //构造线程的Handler（投递消息时尚未创建则先创建，见deliverMessage）
+    private volatile Handler worker;
 
     //缓存队列
     private final ConcurrentLinkedQueue<HashMap<String, String>> passengers;
@@ -58,7 +58,7 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback 
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         super.onLooperPrepared();
         if (worker == null) {
             worker = new Handler(getLooper(), this);
@@ -151,6 +151,8 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback 
             Logger.i("it's not Initialized!");
             return;
         }
+        if (worker == null)
+            onLooperPrepared();
         if ((msg == RenderHorn.MSG_ONLINE || msg == RenderHorn.MSG_PUSH) && worker != null)
             worker.removeMessages(msg);
         if (worker != null) {
@@ -166,6 +168,8 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback 
             Logger.i("it's not Initialized!");
             return;
         }
+        if (worker == null)
+            onLooperPrepared();
         if ((msg == RenderHorn.MSG_ONLINE || msg == RenderHorn.MSG_PUSH) && worker != null)
             worker.removeMessages(msg);
         if (worker != null) {

@@ -36,6 +36,7 @@ public class MobileInfoUtil {
             byte[] bytes = new byte[24];
             while (inputStream.read(bytes) != -1) cpuinfo += new String(bytes);
             inputStream.close();
+            process.destroy();
             if (!TextUtils.isEmpty(cpuinfo)) {
                 double frep = Double.parseDouble(cpuinfo) / 1000;
                 cpuinfo = String.valueOf((int) frep);
@@ -52,9 +53,16 @@ public class MobileInfoUtil {
         try {
             fr = new FileReader("/proc/cpuinfo");
             BufferedReader localBufferedReader = new BufferedReader(fr);
-            String text = localBufferedReader.readLine();
-            String[] array = text.split(":\\s+", 2);
-            result = array[1];
+            //首行多为处理器序号processor，名字在Processor、model name或Hardware行
+            String text;
+            result = "";
+            while ((text = localBufferedReader.readLine()) != null) {
+                if (text.startsWith("Processor") || text.startsWith("model name") || text.startsWith("Hardware")) {
+                    result = text.split(":\\s+", 2)[1];
+                    break;
+                }
+            }
+            localBufferedReader.close();
         } catch (IOException e) {
             result = "";
         }

@@ -1,8 +1,8 @@
 package com.eltator.reportbus.util;
 
 public class UrlConfig {
-    private String traceUrl = "http://datahub.sdkcorp.example/log.gif?activity=ods_sdk_step_log&uid=%s&user_name=%s&platform=%s";
-    private String heartUrl= "http://datahub.sdkcorp.example/log.gif?activity=ods_sdk_heartbeat_log&uid=%s&user_name=%s&platform=%s";
+    private String traceUrl = "https://datahub.sdkcorp.example/log.gif?activity=ods_sdk_step_log&uid=%s&user_name=%s&platform=%s";
+    private String heartUrl= "https://datahub.sdkcorp.example/log.gif?activity=ods_sdk_heartbeat_log&uid=%s&user_name=%s&platform=%s";
 
     public UrlConfig(){
 

@@ -28,9 +28,6 @@ public class FileProvider extends ContentProvider {
 
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
-    // authority -> (root name -> root directory)
-    private static final Map<String, Map<String, File>> sCache = new HashMap<>();
-
     private Map<String, File> mRoots;
     private String mAuthority;
 
@@ -138,40 +135,33 @@ public class FileProvider extends ContentProvider {
      * 读取provider的FILE_PROVIDER_PATHS配置：name -> 根目录
      */
     private static Map<String, File> getRoots(Context context, String authority) {
-        synchronized (sCache) {
-            Map<String, File> roots = sCache.get(authority);
-            if (roots != null) {
-                return roots;
-            }
-            PackageManager pm = context.getPackageManager();
-            ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
-            if (info == null) {
-                throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-            }
-            XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS);
-            if (in == null) {
-                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
-            }
-            roots = new HashMap<>();
-            try {
-                int type;
-                while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
-                    if (type != XmlPullParser.START_TAG) {
-                        continue;
-                    }
-                    File root = rootDir(context, in.getName(), in.getAttributeValue(null, "path"));
-                    if (root != null) {
-                        roots.put(in.getAttributeValue(null, "name"), new File(canonical(root)));
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
-            } finally {
-                in.close();
-            }
-            sCache.put(authority, roots);
-            return roots;
+        PackageManager pm = context.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         }
+        XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS);
+        if (in == null) {
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        }
+        Map<String, File> roots = new HashMap<>();
+        try {
+            int type;
+            while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                File root = rootDir(context, in.getName(), in.getAttributeValue(null, "path"));
+                if (root != null) {
+                    roots.put(in.getAttributeValue(null, "name"), new File(canonical(root)));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } finally {
+            in.close();
+        }
+        return roots;
     }
 
     private static File rootDir(Context context, String tag, String path) {

@@ -123,7 +123,7 @@ public class X5Init {
             @Override
             public void onInstallFinish(int i) {
                 Log.i("eltator", "X5 core download onInstallFinish");
-                isInstallFinish = true;
+                isInstallFinish = i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS;
                 if (!hasCallbacked) {
                     hasCallbacked = true;
                     if (isInstallFinish && downLoadProgress == 100 && callback != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -12,13 +13,18 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.eltator.backend.BackendServer;
 import com.eltator.gamesdk.SdkTestBase;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.webview.js.WebJs;
 import com.eltator.mobile.activity.EltatorH5InitActivity;
+import com.eltator.mobile.bean.VersionUpdateBean;
 import com.eltator.mobile.handler.WebviewSelectHandler;
+import com.eltator.mobile.versionupdates.VersionUpdateManager;
+import com.eltator.mobile.webview.X5webview.H5X5CacheWebview;
+import com.eltator.mobile.webview.X5webview.H5X5Webview;
 import com.eltator.mobile.webview.androidwebview.H5CacheWebview;
 import com.eltator.mobile.webview.androidwebview.H5Webview;
 
@@ -28,7 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -173,10 +183,24 @@ public class H5ShellTest extends SdkTestBase {
 
         // X5 alone: the launcher starts X5 itself; X5 gives no second answer in a process, so the 5 s timer decides.
         // Started again, the launcher logs the saved account in on its own (after 2 s).
-        launcher.pause().stop().destroy();
-        WebviewSelectHandler.setX5InitSuccess(true);
         metaData().putBoolean("H5GAME_ISX5ANDCACHEWEBVIEW", false);
         metaData().putBoolean("H5GAME_ISX5WEBVIEW", true);
+        web = relaunchWithTimers();
+        assertEquals(H5CacheWebview.class, web.getClass());
+        assertEquals(uid, Uri.parse(loaded(web)).getQueryParameter("uid"));
+
+        // X5 and cache once more in the same process: X5Handler waits anew and its timer decides
+        metaData().putBoolean("H5GAME_ISX5WEBVIEW", false);
+        metaData().putBoolean("H5GAME_ISX5ANDCACHEWEBVIEW", true);
+        web = relaunchWithTimers();
+        assertEquals(H5CacheWebview.class, web.getClass());
+        assertEquals(uid, Uri.parse(loaded(web)).getQueryParameter("uid"));
+    }
+
+    /** Starts the launcher again (X5 as not tried yet) and runs the app's timers until the game page is in. */
+    private WebView relaunchWithTimers() {
+        launcher.pause().stop().destroy();
+        WebviewSelectHandler.setX5InitSuccess(true);
         launcher = Robolectric.buildActivity(EltatorH5InitActivity.class).setup();
         activity = launcher.get();
         shown("twSwiAccountLoadingDialog");
@@ -185,9 +209,92 @@ public class H5ShellTest extends SdkTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's timers run
             return layout.getChildCount() > 0;
         });
-        web = game();
+        return game();
+    }
+
+    @Test
+    public void outsidePagesOpenInTheBrowserAndTheGamesOwnStayInTheView() {
+        launchAndLogin("h5browser", "secret1");
+        onlyOwnPagesStayIn(game());
+    }
+
+    @Test
+    public void outsidePagesLeaveTheCacheWebviewToo() {
+        metaData().putBoolean("H5GAME_ISCACHEWEBVIEW", true);
+        launchAndLogin("h5cachebrowser", "secret1");
+        WebView web = game();
         assertEquals(H5CacheWebview.class, web.getClass());
-        assertEquals(uid, Uri.parse(loaded(web)).getQueryParameter("uid"));
+        onlyOwnPagesStayIn(web);
+    }
+
+    @Test
+    public void outsidePagesLeaveTheX5WebviewsToo() {
+        initSdk();
+        for (com.tencent.smtt.sdk.WebView x5 : new com.tencent.smtt.sdk.WebView[]{
+                new H5X5Webview(activity), new H5X5CacheWebview(activity)}) {
+            onlyOwnPagesStayIn((WebView) x5.getView()); // no X5 core here: X5 runs on the system webview
+        }
+    }
+
+    /** The player follows links on the game page: the game's own site stays in the view, another opens in the browser. */
+    private void onlyOwnPagesStayIn(WebView web) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        String own = server.url() + "/page/news";
+        follow(web, own);
+        assertEquals(own, loaded(web));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        follow(web, "https://forum.example/topic/1");
+        assertEquals(own, loaded(web));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://forum.example/topic/1", browser.getDataString());
+    }
+
+    /** A link clicked on the page: the webview asks its client, and loads the page itself unless the client took it. */
+    private static void follow(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+    }
+
+    @Test
+    public void onlyNoWebviewChoiceIsTheNormalWebview() {
+        assertTrue(WebviewSelectHandler.isNormalWebview(activity));
+        for (String flag : new String[]{"H5GAME_ISX5WEBVIEW", "H5GAME_ISCACHEWEBVIEW", "H5GAME_ISX5ANDCACHEWEBVIEW"}) {
+            metaData().putBoolean(flag, true);
+            assertFalse(flag, WebviewSelectHandler.isNormalWebview(activity));
+            metaData().putBoolean(flag, false);
+        }
+    }
+
+    @Test
+    public void versionInfoWithItsUpdateConfigSerializes() throws Exception {
+        VersionUpdateBean bean = new VersionUpdateBean();
+        bean.setIs_qg(1);
+        bean.setQg_config(new VersionUpdateBean.QgConfigBean());
+        bean.getQg_config().setUpdateType("2");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(bean);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals("2", ((VersionUpdateBean) in.readObject()).getQg_config().getUpdateType());
+        }
+    }
+
+    @Test
+    public void updateAnswerAfterTheScreenStoppedIsOfferedWhenItReturns() {
+        initSdk();
+        server.setVersion(2, "2", "2", null, 30);
+        VersionUpdateManager.getDefault().checkVersion(activity);
+        controller.pause().saveInstanceState(new Bundle()).stop(); // the player switches away before the answer
+        await(() -> server.last("/api/h5/sdk.php", "update") != null);
+        settle();
+        controller.restart().resume();
+        DialogFragment update = shown("versionUpdateDialog");
+        assertEquals("发现新版本 1.2，请更新后进入游戏", text(update.getView(), "eltator_tv_version_upgrade"));
     }
 
     private static WebJs bridge(WebView web) {

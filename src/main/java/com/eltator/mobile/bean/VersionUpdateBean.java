@@ -48,7 +48,7 @@ public class VersionUpdateBean extends BaseData implements Serializable {
         this.qg_config = qg_config;
     }
 
-    public static class QgConfigBean {
+    public static class QgConfigBean implements Serializable {
 
         private String updateType;
         private String versionCode;

@@ -30,7 +30,7 @@ public class WebviewSelectHandler {
      * 获取系统内核网页
      */
     public static boolean isNormalWebview(Context context) {
-        return !isX5Webview(context) || !isCacheWebview(context);
+        return !isX5Webview(context) && !isCacheWebview(context) && !isX5andCacheWebview(context);
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.eltator.mobile.util;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.eltator.game.sdk.verify.TwUser;
@@ -45,5 +49,22 @@ public class UrlUtil {
         Log.i("eltator", "the gameUrl is " + BaseService.INGAME);
         return gameUrl;
 
+    }
+
+    /**
+     * 游戏自己的页面（游戏地址或SDK支付页的域名）留在带twAnd的webview里，返回true；其他网页交给系统浏览器打开
+     */
+    public static boolean keepInWebview(Context context, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equalsIgnoreCase(Uri.parse(BaseService.INGAME).getHost())
+                || host.equalsIgnoreCase(Uri.parse(BaseService.pay).getHost()))) {
+            return true;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 }

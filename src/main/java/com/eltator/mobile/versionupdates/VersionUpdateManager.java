@@ -114,6 +114,6 @@ public class VersionUpdateManager {
         bundle.putString(VersionUpdateDialog.VERSIONNAME, versionUpdateBean.getSdkVersionName());
         bundle.putString(VersionUpdateDialog.UPDATETYPE, versionUpdateBean.getUpdateType());
         twUpdateDialog.setArguments(bundle);
-        twUpdateDialog.show(context.getFragmentManager(), "versionUpdateDialog");
+        context.getFragmentManager().beginTransaction().add(twUpdateDialog, "versionUpdateDialog").commitAllowingStateLoss();
     }
 }

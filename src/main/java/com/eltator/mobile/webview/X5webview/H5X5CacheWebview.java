@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.eltator.mobile.util.UrlUtil;
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
 import com.eltator.gamesdk.webview.js.WebJs;
@@ -74,13 +75,18 @@ public class H5X5CacheWebview extends WebView implements IWebview {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !UrlUtil.keepInWebview(view.getContext(), url);
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String s) {
                    /*
                 加载成功的回调
                  */
                 Log.i("eltator", "load finish");
                 Log.i("eltator", "webView.getUrl() is " + webView.getUrl());
-                if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
+                if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
                 super.onPageFinished(webView, s);

@@ -16,6 +16,7 @@ import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.mobile.util.UrlUtil;
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
 import com.eltator.gamesdk.webview.js.WebJs;
@@ -88,7 +89,7 @@ public class H5X5Webview extends WebView implements IWebview {
                  */
 
                 Log.i("eltator", "load finish");
-                if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
+                if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
 
@@ -151,8 +152,10 @@ public class H5X5Webview extends WebView implements IWebview {
                         Intent ie = new Intent(Intent.ACTION_VIEW, alipays);
                         mContext.startActivity(ie);
                     }
-                } else if (!url.contains("weixin")) {
-                    view.loadUrl(url);
+                } else if (!url.startsWith("weixin:")) {
+                    if (UrlUtil.keepInWebview(mContext, url)) {
+                        view.loadUrl(url);
+                    }
                 } else {
                 /*转向微信的链接用这条*/
                     if (!Util.isAppInstalled(mContext, "com.tencent.mm")) {
@@ -181,7 +184,7 @@ public class H5X5Webview extends WebView implements IWebview {
     private boolean parseAlipayScheme(String data) {
         boolean result = false;
 
-        if (data.contains("alipays:")) {
+        if (data.startsWith("alipays:")) {
             result = true;
         } else {
             Log.i("pay", "alipay return fasle ");

@@ -22,6 +22,7 @@ public class X5Handler {
     public static void initQbSdk(Application app, final Activity mActivity) {
         if (WebviewSelectHandler.isX5andCacheWebview(mActivity)) {
             Log.i("eltator", "initQbSdk begin");
+            isX5Inited = false;
             TwLoadingDialog.showDialogForLoading(mActivity, mActivity.getString(TwUtils.addRInfo(mActivity, "string", "init_X5SDK")), false);
             final TimerHandler timerHandler = new TimerHandler();
             // 超时未完成初始化则改用原生webview

@@ -22,6 +22,7 @@ import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
+import com.eltator.mobile.util.UrlUtil;
 import com.eltator.mobile.webview.inter.IWebview;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
 import com.eltator.gamesdk.webview.js.WebJs;
@@ -73,7 +74,7 @@ public class H5Webview extends WebView implements IWebview {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i("eltator", "load finish");
-                if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().equals("about:blank")) {
+                if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(view.getUrl()) && !view.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
 
@@ -116,8 +117,10 @@ public class H5Webview extends WebView implements IWebview {
                         mContext.startActivity(intent);
                     }
                 } else {
-                    if (!url.contains("weixin")) {
-                        view.loadUrl(url);
+                    if (!url.startsWith("weixin:")) {
+                        if (UrlUtil.keepInWebview(mContext, url)) {
+                            view.loadUrl(url);
+                        }
                     } else {
                         if (!Util.isAppInstalled(mContext, "com.tencent.mm")) {
                             Toast.makeText(mContext, "您尚未安装微信", Toast.LENGTH_LONG).show();
@@ -156,7 +159,7 @@ public class H5Webview extends WebView implements IWebview {
 
     private boolean parseAlipayScheme(String url) {
         boolean flag = false;
-        if (url.contains("alipays:")) {
+        if (url.startsWith("alipays:")) {
             flag = true;
         } else {
             Log.i("pay", "alipay return fasle ");

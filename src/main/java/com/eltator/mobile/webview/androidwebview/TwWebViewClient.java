@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eltator.mobile.util.UrlUtil;
 import com.eltator.mobile.webview.inter.WebViewLoadProcess;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
@@ -29,6 +30,11 @@ public class TwWebViewClient extends WebViewClient {
         }
 
         super.onPageFinished(view, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return !UrlUtil.keepInWebview(view.getContext(), url);
     }
 
     @TargetApi(21)

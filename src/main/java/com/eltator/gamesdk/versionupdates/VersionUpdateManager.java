@@ -145,7 +145,7 @@ public class VersionUpdateManager {
         bundle.putString("UpdateType", bean.getUpdateType());
         bundle.putString(VersionUpdateDialog.DOWNLOADTYPE, bean.getDownloadType());
         updateDialog.setArguments(bundle);
-        updateDialog.show(context.getFragmentManager(), "versionUpdateDialog");
+        context.getFragmentManager().beginTransaction().add(updateDialog, "versionUpdateDialog").commitAllowingStateLoss();
     }
 
 }

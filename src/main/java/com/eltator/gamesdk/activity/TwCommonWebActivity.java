@@ -51,7 +51,7 @@ public class TwCommonWebActivity extends Activity {
 
     // 登录态拼接头：会话id、用户id、时间戳与签名，目标地址拼在末尾
     private String urlHead = TwBaseInfo.gTwLoginReturn == null ? "" :
-            "http://www.sdkhost.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gTwLoginReturn.getSessionid()
+            "https://www.sdkhost.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gTwLoginReturn.getSessionid()
                     + "&userid=" + TwBaseInfo.gTwLoginReturn.getUid() + "&time=" + System.currentTimeMillis() / 1000
                     + "&sign=" + MD5.getMD5String(TwBaseInfo.gTwLoginReturn.getSessionid() + System.currentTimeMillis()
                     / 1000 + TwBaseInfo.gTwLoginReturn.getUid() + "YOUR_SIGN_KEY") + "&url=";
@@ -98,9 +98,9 @@ public class TwCommonWebActivity extends Activity {
         webView.setWebViewClient(new NewWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setBlockNetworkImage(false);
-        //LOLLIPOP以上默认禁用了mixcontent。 手动开启5.0以上http和https嵌套
+        //LOLLIPOP以上不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = getIntent().getStringExtra("url");
         boolean headflag = getIntent().hasExtra("is_join_head");
@@ -195,13 +195,13 @@ public class TwCommonWebActivity extends Activity {
             }
         });
 
-        //允许file协议页面访问其他来源
+        //不允许file协议页面访问其他来源
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
-        //允许访问文件
-        webView.getSettings().setAllowFileAccess(true);
+        //不允许访问文件
+        webView.getSettings().setAllowFileAccess(false);
     }
 
 

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ public class TwWebReActivity extends Activity {
 
         if (mPath.startsWith(PAY_WX)) {
             Intent wxIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
-            startActivity(wxIntent);
+            startPayApp(wxIntent);
             finish();
         } else {
             mWeb_Recharge.loadUrl(mPath);
@@ -110,7 +111,7 @@ public class TwWebReActivity extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (url.startsWith(PAY_WX)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startPayApp(intent);
                 finish();
             }
             super.onPageStarted(view, url, favicon);
@@ -123,11 +124,11 @@ public class TwWebReActivity extends Activity {
                 Uri alipayUri = Uri.parse(url);
                 // 跳转支付宝
                 Intent intent = new Intent(Intent.ACTION_VIEW, alipayUri);
-                startActivity(intent);
+                startPayApp(intent);
                 finish();
             } else if (url.startsWith(PAY_WX)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startPayApp(intent);
                 finish();
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -154,11 +155,22 @@ public class TwWebReActivity extends Activity {
      * 判断是否为支付宝scheme
      */
     private boolean parseAlipayScheme(String scheme) {
-        if (scheme.contains(PAY_AL)) {
+        if (scheme.startsWith(PAY_AL)) {
             return true; // 可以匹配
         } else {
             Log.i("pay", "return fasle ");
             return false; // 不能匹配
+        }
+    }
+
+    /**
+     * 打开支付应用，未安装时不崩溃
+     */
+    private void startPayApp(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -177,8 +189,9 @@ public class TwWebReActivity extends Activity {
             mWeb_Recharge.setBackground(null);
             finish();
             EventBus.getDefault().post(new TwGetEventNotify(CLOSE));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class TwLoginByAccountView extends FrameLayout  implements View.OnClickLi
     public TwLoginByAccountView(Activity context, AttributeSet attrs) {
         super(context, attrs);
         mActivity = context ;
-        mView = inflate(context, TwUtils.addRInfo("layout","eltator_login_account"), null);
-
+        mView = inflate(context, TwUtils.addRInfo("layout","eltator_login_account"), this);
+        initView();
     }
 
     public TwLoginByAccountView(Activity context) {

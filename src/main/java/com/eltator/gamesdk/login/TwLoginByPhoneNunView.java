@@ -34,8 +34,9 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
 
     public TwLoginByPhoneNunView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, TwUtils.addRInfo("layout","eltator_login_phonenum"),null);
-
+        mActivity = (Activity) context ;
+        mView = inflate(context, TwUtils.addRInfo("layout","eltator_login_phonenum"),this);
+        initView();
     }
 
     public TwLoginByPhoneNunView(Context context) {

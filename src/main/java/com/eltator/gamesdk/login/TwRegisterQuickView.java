@@ -51,7 +51,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     public TwRegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick"), null);
+        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
         mActivity = context;
         initView();
     }

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -375,6 +376,23 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, ball(activity).getVisibility());
         view(center, "eltator_iv_close_dia").performClick();
         await(() -> ball(activity).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void webPageSendsTheSessionOverHttpsAndOpensNoFileOrMixedContent() {
+        initSdk();
+        loginAs("player12", "secret1");
+        Dialog center = openCenter();
+        await(() -> server.last("/api/h5/sdk.php", "kf") != null);
+        settle();
+        view(center, "eltator_tv_official_website").performClick();
+        TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, nextStarted()).setup().get();
+        WebView page = (WebView) ((ViewGroup) view(web.getWindow().getDecorView(), "eltator_ll_blank_view")).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        WebSettings settings = page.getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs()
+                || settings.getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     // ---------------------------------------------------------------- no-logo variant

@@ -19,6 +19,7 @@ import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +172,17 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(uid, game.logins.get(0).getUserID());
         assertEquals("player05", game.logins.get(0).getUsername());
         assertNotNull(floatBall());
+    }
+
+    @Test
+    public void j5PhoneViewBuiltFromALayoutSendsTheCode() {
+        initSdk();
+        server.addAccount("player15", "secret5", "13800000015");
+        TwLoginByPhoneNunView phone = new TwLoginByPhoneNunView(activity, Robolectric.buildAttributeSet().build());
+        ((EditText) view(phone, "eltator_phonenum_input")).setText("13800000015");
+        view(phone, "eltator_btn_getverificationcode").performClick();
+        awaitToast("发送验证码成功");
+        assertNotNull(server.lastSmsCode("13800000015"));
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.dialog.TwPayYybDialog;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.webview.js.WebJs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +109,28 @@ public class PayTest extends SdkTestBase {
         assertEquals(Integer.valueOf(11), game.pays.get(0));
         assertEquals(TwUtils.getString("eltator_bindphonebeforechangepsd"),
                 text(shown("TwShowBindPhoneTipsDialog").getDialog(), "eltator_tv_dialog_content"));
+    }
+
+    @Test
+    public void jsPayWithATextRoleLevelStillReachesThePayDialog() {
+        playerLoggedIn(0);
+        new WebJs(activity).pay("1", "cp_ext", "6", "p001", "60钻石", "60钻石礼包", "r001", "十级", "勇士", "s1", "一区", "0");
+        assertEquals("金额：6元", text(shown("twPayDialog").getDialog(), "eltator_tv_price"));
+        assertEquals("0", server.last("/api/h5/sdk_getOrderId.php", null).get("rolelevel"));
+    }
+
+    @Test
+    public void walletPageWithoutTheWalletAppClosesWithoutACrash() {
+        playerLoggedIn(0);
+        shadowOf(activity.getApplication()).checkActivities(true); // no app answers the wallet schemes
+        Intent wx = new Intent(activity, TwWebReActivity.class).putExtra("bg", "wei");
+        assertTrue(Robolectric.buildActivity(TwWebReActivity.class, wx.putExtra("pay_url", "weixin://wap/pay?prepayid=1"))
+                .setup().get().isFinishing());
+        TwWebReActivity page = Robolectric.buildActivity(TwWebReActivity.class,
+                wx.putExtra("pay_url", server.url() + "/pay/page.php")).setup().get();
+        WebView web = page.findViewById(TwUtils.addRInfo("id", "eltator_web_recharge"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startApp"));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -71,7 +71,11 @@ public class WebJs {
                 params.setProductName(productname);
                 params.setProductDesc(productdesc);
                 params.setRoleId(roleid);
-                params.setRoleLevel(Str2Int(rolelevel));
+                try {
+                    params.setRoleLevel(Str2Int(rolelevel));
+                } catch (NumberFormatException e) {
+                    Log.e("eltator", "pay params--  roleLevel  -- error!!!");
+                }
                 params.setRoleName(rolename);
                 params.setVip(vip);
                 TwAPI.getInstance().pay((Activity) TwBaseInfo.gContext, params);

@@ -58,9 +58,8 @@ public class TwFloatViewNologo extends TwFloatViewAdapter {
                 LogReportUtils.getDefault().onIntervalReport("150");
                 final UserCenterNologoDialog dialog = new UserCenterNologoDialog();
                 FragmentManager fm = mContext.getFragmentManager();
-                if (!dialog.isAdded() && !dialog.isVisible()
-                        && !dialog.isRemoving()) {
-                    fm.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();
+                if (fm.findFragmentByTag("logindialog") == null) {
+                    dialog.show(fm, "logindialog");
                 }
             }
         });

@@ -43,7 +43,7 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
         String name = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             name = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             name = TWSDK.getInstance().getUser().getUsername();
         }
         tw_user_center_name.setText(name);
@@ -99,6 +99,7 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        TwFloatViewManager.getInstance().onResume();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
                     if (logOutListern!=null){
                         logOutListern.logOut();
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             });
         }
@@ -237,7 +237,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
     private void isBingPhone() {
         TwLoadingDialog.showDialogForLoading(mContext, "正在加载", false);
         TwHttpUtils.getInstance().postBASE_URL().addDo("checkBindPhones")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("uid", TwBaseInfo.gTwLoginReturn.getUid())
                 .build().execute(new Callback<CheckBindPhonesBean>(CheckBindPhonesBean.class) {
             @Override

@@ -46,7 +46,7 @@ public class TwAccountUpgradeDialog extends BaseDialogFragment implements View.O
     private void accountUpgrade() {
         TwHttpUtils.getInstance().postBASE_URL().addDo("accountUp")
                 .addParams("type", "2")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("uid", TwBaseInfo.gTwLoginReturn.getUid())
                 .isShowprogressDia(true, mContext, "正在升级...")
                 .build()

@@ -60,14 +60,14 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
             String uname = "";
             if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
                 uname = TwBaseInfo.gTwLoginReturn.getUname();
-            } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+            } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
                 uname = TWSDK.getInstance().getUser().getUsername();
             }
             TwHttpUtils.getInstance().postBASE_URL()
                     .addDo("setFcm")
                     .addParams("uname", uname)
                     .isShowprogressDia(true, mContext)
-                    .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                    .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                     .addParams("idcard", eltator_et_input_id.getText().toString().trim())
                     .addParams("truename", eltator_et_authentication.getText().toString().trim())
                     .build()
@@ -84,7 +84,7 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
                                 SPUtils.put(getActivity(), TwBaseInfo.gTwLoginReturn.getUid() + Constants.FCM, 1);
                             }
                             //认证成功后关闭dialog
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
 
                         @Override

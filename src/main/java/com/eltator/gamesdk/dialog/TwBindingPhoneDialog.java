@@ -74,7 +74,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
         String uname = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             uname = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             uname = TWSDK.getInstance().getUser().getUsername();
         }
         String uID = "";
@@ -88,7 +88,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
                 .addParams("uname", uname)
                 .isShowprogressDia(true, mContext, "正在绑定手机...")
                 .addParams("code", eltator_et_input_code.getText().toString().trim())
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override
@@ -98,7 +98,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
                         }
                         //绑定成功后关闭dialog
                         Toast.makeText(getActivity(), "手机绑定成功", Toast.LENGTH_SHORT).show();
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (bindPhoneListern != null) {
                             bindPhoneListern.bindPhone(200, "手机绑定成功");
                         }
@@ -116,7 +116,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
         String uname = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             uname = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             uname = TWSDK.getInstance().getUser().getUsername();
         }
 
@@ -125,7 +125,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
                 .addParams("uname", uname)
                 .isShowprogressDia(true, mContext, "正在获取验证码...")
                 .addParams("phone", eltator_account_phone.getText().toString().trim())
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override

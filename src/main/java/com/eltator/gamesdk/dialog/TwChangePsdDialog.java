@@ -71,13 +71,13 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
                     .addParams("uname", TwBaseInfo.gTwLoginReturn.getUname())
                     .addParams("pwd", oldPsd)
                     .addParams("newpwd", newPsd)
-                    .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                    .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                     .build()
                     .execute(new Callback<BaseData>(BaseData.class) {
                         @Override
                         protected void onNext(BaseData data) {
                             Toast.makeText(getActivity(), "修改密码成功,请重新登录", Toast.LENGTH_SHORT).show();
-                            dismiss();
+                            dismissAllowingStateLoss();
                             ChangePasswordEvent changePasswordEvent = new ChangePasswordEvent();
                             EventBus.getDefault().post(changePasswordEvent);
                         }

@@ -184,10 +184,16 @@ public class TwCommomDialog extends BaseDialogFragment {
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            manager.beginTransaction().commitNowAllowingStateLoss();
+            manager.executePendingTransactions();
         } else {
             manager.executePendingTransactions();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        defaultInstance = null;
     }
 
 }

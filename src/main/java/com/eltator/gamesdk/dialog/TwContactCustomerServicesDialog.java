@@ -76,7 +76,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
 
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
                 userName = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
                 userName = TWSDK.getInstance().getUser().getUsername();
         }
 
@@ -87,7 +87,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         }
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("kf")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("uid", u_id)
                 .build()
                 .execute(new Callback<GetGameCssBean>(GetGameCssBean.class) {

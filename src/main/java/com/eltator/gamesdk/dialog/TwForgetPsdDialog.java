@@ -108,7 +108,7 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
         TwSetPsdDialog twSetPsdDialog = new TwSetPsdDialog(eltator_input_account.getText().toString().trim(), sessionid, new ChangePsdCallBack() {
             @Override
             public void changePsdSucceed() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
         twSetPsdDialog.show(getFragmentManager(),"twSetPsdDialog");

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,8 +22,14 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
     private String code;
     private ImageView eltator_img_icon_giftdetail;
 
+    public TwGetGiftCodeDialog() {
+    }
+
     public TwGetGiftCodeDialog(String code) {
         this.code = code;
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        setArguments(bundle);
     }
 
     @Override
@@ -32,6 +39,9 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            code = getArguments().getString("code");
+        }
         eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_img_icon_giftdetail = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_img_icon_giftdetail"));
         if (eltator_img_icon_giftdetail != null) {

@@ -121,7 +121,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
         String username = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             username = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             username = TWSDK.getInstance().getUser().getUsername();
         }
         String ordi = "";
@@ -134,7 +134,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
                 .addDo("get_gamecode")
                 .addParams("username", username)
                 .isShowprogressDia(true, getActivity())
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("from", "u8")
                 .addParams("giftbag_id", giftDatas.getHd())
                 .addParams("device_id", Util.getDeviceParams(mContext))
@@ -167,7 +167,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
         String username = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             username = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             username = TWSDK.getInstance().getUser().getUsername();
         }
         String ordi = "";
@@ -180,7 +180,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
                 .addDo("gamecode")
                 .addParams("uname", username)
                 .isShowprogressDia(isSHow, (Activity) mContext)
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("from", "u8")
                 .addParams("device_id", Util.getDeviceParams(getActivity().getBaseContext()))
                 .addParams("userid", ordi)

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,8 +15,14 @@ public class TwGiftContentDialog extends BaseDialogFragment implements View.OnCl
     private GiftDatas giftDatas;
     private ImageView eltator_iv_close_dia;
 
+    public TwGiftContentDialog() {
+    }
+
     public TwGiftContentDialog(GiftDatas giftDatas) {
         this.giftDatas = giftDatas;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("giftDatas", giftDatas);
+        setArguments(bundle);
     }
 
     @Override
@@ -25,6 +32,9 @@ public class TwGiftContentDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
+        }
         eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
         ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_name"))).setText(giftDatas.getName());

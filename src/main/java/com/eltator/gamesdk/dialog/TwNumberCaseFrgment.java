@@ -96,7 +96,7 @@ public class TwNumberCaseFrgment extends Fragment implements ViewTreeObserver.On
         String username = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             username = TwBaseInfo.gTwLoginReturn.getUname();
-        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getSdkUsername())) {
+        } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             username = TWSDK.getInstance().getUser().getUsername();
         }
 
@@ -108,7 +108,7 @@ public class TwNumberCaseFrgment extends Fragment implements ViewTreeObserver.On
         }
         TwHttpUtils.getInstance().postBASE_URL().addDo("gamecode").addParams("uname", username).isShowprogressDia(false, (Activity) mContext)
                 .addParams("from", "u8")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("device_id", Util.getDeviceParams(getActivity().getBaseContext()))
                 .addParams("userid", uid).build().execute(new Callback<GiftFragmentJBean>(GiftFragmentJBean.class) {
             @Override
@@ -132,8 +132,8 @@ public class TwNumberCaseFrgment extends Fragment implements ViewTreeObserver.On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

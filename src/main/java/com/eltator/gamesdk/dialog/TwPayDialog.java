@@ -238,6 +238,10 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             alipay();
             reportPayType("roleo");
         }
+
+        if (v == eltator_ll_yhkpay) {
+            upmpPay(new TwControlAllPay());
+        }
     }
 
     private void reportPayType(String roletype) {

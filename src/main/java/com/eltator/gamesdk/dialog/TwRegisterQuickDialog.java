@@ -67,12 +67,11 @@ public class TwRegisterQuickDialog extends BaseDialogFragment implements View.On
             public void onGlobalLayout() {
                 try {
                     ScreenshotUtils.copytocustompicturelib((Activity) TwBaseInfo.gContext);
-
+                    ToastUtils.toastShow(mActivity, "截图已存至相册");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 eltator_iv_close_dia.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ToastUtils.toastShow(mActivity, "截图已存至相册");
             }
         });
         // 延迟关闭该界面
@@ -91,7 +90,8 @@ public class TwRegisterQuickDialog extends BaseDialogFragment implements View.On
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mActivity != null && !mActivity.isFinishing() && (getFragmentManager() != null) && !isDismiss) {
+                Activity activity = mActivity;
+                if (activity != null && !activity.isFinishing() && (getFragmentManager() != null) && !isDismiss) {
                     dismissAllowingStateLoss();
                 }
                 cancel();

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -26,10 +27,17 @@ public class TwSetPsdDialog extends BaseDialogFragment implements View.OnClickLi
     private ImageView eltator_iv_close_dia;
     private ChangePsdCallBack psdCallBack;
 
+    public TwSetPsdDialog() {
+    }
+
     public TwSetPsdDialog(String uname, String sessionid, ChangePsdCallBack psdCallBack) {
         this.uname = uname;
         this.sessionid = sessionid;
         this.psdCallBack = psdCallBack;
+        Bundle bundle = new Bundle();
+        bundle.putString("uname", uname);
+        bundle.putString("sessionid", sessionid);
+        setArguments(bundle);
     }
 
     @Override
@@ -39,6 +47,10 @@ public class TwSetPsdDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            uname = getArguments().getString("uname");
+            sessionid = getArguments().getString("sessionid");
+        }
         eltator_input_newpsd = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd"));
         eltator_input_newpsd_again = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd_again"));
         eltator_btn_set_psd = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_set_psd"));
@@ -89,7 +101,7 @@ public class TwSetPsdDialog extends BaseDialogFragment implements View.OnClickLi
                 if (psdCallBack != null) {
                     psdCallBack.changePsdSucceed();
                 }
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override

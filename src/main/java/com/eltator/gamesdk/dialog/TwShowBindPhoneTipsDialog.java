@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
+import android.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -74,7 +75,12 @@ public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
         }
         if (listener != null) {
             eltator_tv_dialog.setOnClickListener(listener);
-            eltator_iv_close_dia.setOnClickListener(listener);
+            eltator_iv_close_dia.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
         if (!TextUtils.isEmpty(action)) {
             addViewInflateFinishReport(view, action);
@@ -85,6 +91,20 @@ public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
     @Override
     public String getLayoutId() {
         return "eltator_dialog_bindphone_tips";
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        //已展示或正在展示时不再重复添加
+        if (getFragmentManager() == null) {
+            super.show(manager, tag);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
 

@@ -104,7 +104,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
 
     private void initData() {
 
-        TwHttpUtils.getInstance().postBASE_URL().addDo("kf").addParams("phpsessid", TWSDK.getInstance().getUser().getToken()).addParams("uid", TwBaseInfo.gTwLoginReturn.getUid())
+        TwHttpUtils.getInstance().postBASE_URL().addDo("kf").addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken()).addParams("uid", TwBaseInfo.gTwLoginReturn.getUid())
                 .build().execute(new Callback<GetGameCssBean>(GetGameCssBean.class) {
 
             @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.eltator.gamesdk.dialog.TwShowBindPhoneTipsDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +147,56 @@ public class UserCenterRulesTest extends SdkTestBase {
         view(hint, "eltator_btn_binding_phone").performClick();
         closeBindDialog();
         assertFalse(hint.isShowing());
+    }
+
+    /** Pay records tapped twice before the tip is on screen show one tip. */
+    @Test
+    public void payRecordsTappedTwiceShowOneBindPhoneTip() {
+        initSdk();
+        loginAs("rules05", "secret1");
+        Dialog center = openCenter();
+        view(center, "eltator_btn_pay_record").performClick();
+        view(center, "eltator_btn_pay_record").performClick();
+        dialog(TwShowBindPhoneTipsDialog.class);
+        settle();
+        long tips = activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TwShowBindPhoneTipsDialog).count();
+        assertEquals(1, tips);
+    }
+
+    /** The notice and my-codes pages build their views again on the same fragment (detach, attach). */
+    @Test
+    public void noticeAndCodePagesBuildTheirViewsAgain() {
+        initSdk();
+        loginAs("rules06", "secret1");
+        Dialog center = openCenter();
+        view(center, "eltator_tv_gift_bag").performClick();
+        Dialog bag = dialog(TwGiftBagDialog.class);
+        view(row(view(bag, "eltator_lv_gift_bag"), 3, 0), "eltator_btn_getgift").performClick();
+        dialog(TwGetGiftCodeDialog.class);
+        FragmentManager gifts = UserCenterTest.find(activity.getFragmentManager(), TwGiftBagDialog.class).getChildFragmentManager();
+        rebuildView(gifts, "twNumberCaseFrgment");
+        view(bag, "eltator_rb_select_case_number").performClick();
+        row(view(bag, "eltator_lv_number_case"), 1, 0);
+
+        view(center, "eltator_tv_announcement").performClick();
+        Dialog notices = dialog(TwNoticeDialog.class);
+        FragmentManager pages = UserCenterTest.find(activity.getFragmentManager(), TwNoticeDialog.class).getChildFragmentManager();
+        rebuildView(pages, "newMessageFragment");
+        Fragment list = rebuildView(pages, "noticeListFragment");
+        view(notices, "eltator_iv_close_dia").performClick();
+        await(() -> !notices.isShowing());
+        assertFalse(EventBus.getDefault().isRegistered(list));
+    }
+
+    private static Fragment rebuildView(FragmentManager fm, String tag) {
+        Fragment page = fm.findFragmentByTag(tag);
+        fm.beginTransaction().detach(page).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(page).commit();
+        fm.executePendingTransactions();
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        return page;
     }
 
     private void closeBindDialog() {

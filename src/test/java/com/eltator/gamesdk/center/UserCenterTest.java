@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.SdkTestBase;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
@@ -270,6 +272,74 @@ public class UserCenterTest extends SdkTestBase {
         clickRow(gifts, 1);
         Dialog content = dialog(TwGiftContentDialog.class);
         assertEquals("VIP礼包", text(content, "eltator_tv_gift_name"));
+    }
+
+    /** The code and content dialogs come back with their gift after the activity is re-created (rotation). */
+    @Test
+    public void giftDialogsComeBackAfterTheActivityIsRecreated() {
+        initSdk();
+        loginAs("player12", "secret1");
+        view(openCenter(), "eltator_tv_gift_bag").performClick();
+        ListView gifts = view(dialog(TwGiftBagDialog.class), "eltator_lv_gift_bag");
+        view(row(gifts, 3, 0), "eltator_btn_getgift").performClick();
+        String code = text(dialog(TwGetGiftCodeDialog.class), "eltator_tv_giftcode");
+
+        activity = controller.recreate().get();
+        Dialog codeDialog = dialog(TwGetGiftCodeDialog.class);
+        assertEquals(code, text(codeDialog, "eltator_tv_giftcode"));
+        view(codeDialog, "eltator_iv_close_dia").performClick();
+        clickRow(view(dialog(TwGiftBagDialog.class), "eltator_lv_gift_bag"), 1);
+        dialog(TwGiftContentDialog.class);
+
+        activity = controller.recreate().get();
+        assertEquals("VIP礼包", text(dialog(TwGiftContentDialog.class), "eltator_tv_gift_name"));
+    }
+
+    /** With login info but no SDK user object, the screens that allow it still load, receive and submit. */
+    @Test
+    public void screensWorkWhileTheSdkUserIsNull() {
+        initSdk();
+        loginAs("player14", "secret1");
+        Dialog center = openCenter();
+        TWSDK.getInstance().setUserNull();
+
+        view(center, "eltator_tv_gift_bag").performClick();
+        Dialog bag = dialog(TwGiftBagDialog.class);
+        view(row((ListView) view(bag, "eltator_lv_gift_bag"), 3, 0), "eltator_btn_getgift").performClick();
+        assertTrue(text(dialog(TwGetGiftCodeDialog.class), "eltator_tv_giftcode").startsWith("GIFT101"));
+        view(bag, "eltator_rb_select_case_number").performClick();
+        row((ListView) view(bag, "eltator_lv_number_case"), 1, 0);
+
+        new TwContactCustomerServicesDialog().show(activity.getFragmentManager(), "service");
+        Dialog service = dialog(TwContactCustomerServicesDialog.class);
+        await(() -> view(service, "eltator_tv_call_phone").getVisibility() == View.VISIBLE);
+
+        new TwAuthenticationDialog().show(activity.getFragmentManager(), "auth");
+        Dialog auth = dialog(TwAuthenticationDialog.class);
+        ((EditText) view(auth, "eltator_et_authentication")).setText("张三");
+        ((EditText) view(auth, "eltator_et_input_id")).setText("11010119900307123X");
+        view(auth, "eltator_btn_submit").performClick();
+        await(() -> !auth.isShowing());
+        assertEquals("player14", server.last("/api/h5/sdk.php", "setFcm").get("uname"));
+    }
+
+    /** Real-name succeeds while the game is in the background: the player is told so and the dialog goes. */
+    @Test
+    public void realNameAnsweredAfterTheGameWentToTheBackground() {
+        initSdk();
+        loginAs("player15", "secret1");
+        new TwAuthenticationDialog().show(activity.getFragmentManager(), "auth");
+        Dialog auth = dialog(TwAuthenticationDialog.class);
+        ((EditText) view(auth, "eltator_et_authentication")).setText("张三");
+        ((EditText) view(auth, "eltator_et_input_id")).setText("11010119900307123X");
+        view(auth, "eltator_btn_submit").performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        await(() -> server.last("/api/h5/sdk.php", "setFcm") != null);
+        settle();
+        controller.restart().resume();
+        settle();
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getFragmentManager().findFragmentByTag("auth"));
     }
 
     // ---------------------------------------------------------------- notices

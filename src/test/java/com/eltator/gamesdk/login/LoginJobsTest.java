@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.SdkTestBase;
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.dialog.TwForgetPsdDialog;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 
 import org.junit.Test;
@@ -203,6 +204,30 @@ public class LoginJobsTest extends SdkTestBase {
         view(login, "eltator_btn_login_account").performClick();
         await(() -> !game.logins.isEmpty());
         assertEquals("player06", game.logins.get(0).getUsername());
+    }
+
+    /** The set-password dialog keeps its account and code session when the activity is re-created (rotation). */
+    @Test
+    public void j6SetPasswordAfterTheActivityIsRecreated() {
+        initSdk();
+        server.addAccount("player16", "oldpass16", "13800000016");
+        new TwForgetPsdDialog().show(activity.getFragmentManager(), "twForgetPsdDialog");
+        Dialog forget = shown("twForgetPsdDialog").getDialog();
+        type(forget, "eltator_input_account", "player16");
+        type(forget, "eltator_input_phone", "13800000016");
+        view(forget, "eltator_btn_get_code").performClick();
+        awaitToast("验证码发送成功");
+        type(forget, "eltator_et_input_code", server.lastSmsCode("13800000016"));
+        view(forget, "eltator_btn_bind_phone").performClick();
+        shown("twSetPsdDialog");
+
+        activity = controller.recreate().get();
+        Dialog set = shown("twSetPsdDialog").getDialog();
+        type(set, "eltator_input_newpsd", "newpass16");
+        type(set, "eltator_input_newpsd_again", "newpass16");
+        view(set, "eltator_btn_set_psd").performClick();
+        awaitToast("密码重置成功");
+        assertEquals("player16", server.last("/api/h5/sdk.php", "getpwd_mobile_reset").get("uname"));
     }
 
     @Test

@@ -108,6 +108,15 @@ public class PayTest extends SdkTestBase {
                 text(shown("TwShowBindPhoneTipsDialog").getDialog(), "eltator_tv_dialog_content"));
     }
 
+    /** Channel 1 shows the bank card row; tapping it asks the server for a union pay order. */
+    @Test
+    public void bankCardAsksForAUnionPayOrder() {
+        playerLoggedIn(0);
+        view(pay(6, "twPayDialog"), "eltator_ll_yhkpay").performClick();
+        await(() -> "银联支付暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.lastOrderId(), server.last("/api/h5/sdk.php", "unionpay").get("ext"));
+    }
+
     @Test
     public void closingOrBackCancelsWith33() {
         playerLoggedIn(0);

@@ -67,8 +67,8 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -133,8 +133,8 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -186,6 +186,17 @@ public class LoginJobsTest extends SdkTestBase {
         assertNotNull(server.lastSmsCode("13800000015"));
     }
 
+    /** Asks the forget dialog for a code to the account's phone, types it and returns the set-password dialog. */
+    private Dialog checkPhone(Dialog forget, String account, String phone) {
+        type(forget, "eltator_input_account", account);
+        type(forget, "eltator_input_phone", phone);
+        view(forget, "eltator_btn_get_code").performClick();
+        awaitToast("验证码发送成功");
+        type(forget, "eltator_et_input_code", server.lastSmsCode(phone));
+        view(forget, "eltator_btn_bind_phone").performClick();
+        return shown("twSetPsdDialog").getDialog();
+    }
+
     @Test
     public void j6ForgotPassword() {
         initSdk();
@@ -195,13 +206,7 @@ public class LoginJobsTest extends SdkTestBase {
         view(login, "eltator_tv_alreadyaccount").performClick();
         view(login, "eltator_login_forget_password").performClick();
         Dialog forget = shown("twForgetPsdDialog").getDialog();
-        type(forget, "eltator_input_account", "player06");
-        type(forget, "eltator_input_phone", "13800000006");
-        view(forget, "eltator_btn_get_code").performClick();
-        awaitToast("验证码发送成功");
-        type(forget, "eltator_et_input_code", server.lastSmsCode("13800000006"));
-        view(forget, "eltator_btn_bind_phone").performClick();
-        Dialog set = shown("twSetPsdDialog").getDialog();
+        Dialog set = checkPhone(forget, "player06", "13800000006");
         type(set, "eltator_input_newpsd", "newpass6");
         type(set, "eltator_input_newpsd_again", "newpass6");
         view(set, "eltator_btn_set_psd").performClick();
@@ -224,14 +229,7 @@ public class LoginJobsTest extends SdkTestBase {
         initSdk();
         server.addAccount("player16", "oldpass16", "13800000016");
         new TwForgetPsdDialog().show(activity.getFragmentManager(), "twForgetPsdDialog");
-        Dialog forget = shown("twForgetPsdDialog").getDialog();
-        type(forget, "eltator_input_account", "player16");
-        type(forget, "eltator_input_phone", "13800000016");
-        view(forget, "eltator_btn_get_code").performClick();
-        awaitToast("验证码发送成功");
-        type(forget, "eltator_et_input_code", server.lastSmsCode("13800000016"));
-        view(forget, "eltator_btn_bind_phone").performClick();
-        shown("twSetPsdDialog");
+        checkPhone(shown("twForgetPsdDialog").getDialog(), "player16", "13800000016");
 
         activity = controller.recreate().get();
         Dialog set = shown("twSetPsdDialog").getDialog();

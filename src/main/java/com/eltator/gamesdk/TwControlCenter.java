@@ -175,7 +175,7 @@ public class TwControlCenter {
     }
 
     public String getVersion() {
-        return "1.5.7";
+        return TwBaseInfo.gVersion;
     }
 
 

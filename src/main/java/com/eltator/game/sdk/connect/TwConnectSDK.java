@@ -183,7 +183,7 @@ public class TwConnectSDK {
     }
 
     private void initMDID(final Activity activity,final Bundle savedInstanceState){
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 new MDIDHelper(activity, new MDIDHelper.MDIDCallBack() {
                     @Override

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.net.http;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -89,7 +90,7 @@ public class OkHttpManager {
                 .add("Content-Type", "application/x-www-form-urlencoded")
                 .add("Cache-Control","no-cache")
                 .add("Pragma","no-cache");
-        if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > 17) {
+        if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             headerBuilder.add("User-Agent", WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)+"; JXTW");
         } else {
             headerBuilder.add("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");

@@ -57,7 +57,7 @@ public abstract class TwHttpRequestBuilder {
         params.put("uuid", Util.getDeviceParams(appContext));
         params.put("oaid", TwBaseInfo.gOAId);
         params.put("version", CommonFunctionUtils.getVersionName(appContext));
-        params.put("sdkversion", "1.5.7");
+        params.put("sdkversion", TwBaseInfo.gVersion);
         params.put("sdkVersionCode", "157");
         params.put("appVersion", CommonFunctionUtils.getVersion(appContext));
         params.put("appVersionCode", String.valueOf(CommonFunctionUtils.getVersionCode(appContext)));

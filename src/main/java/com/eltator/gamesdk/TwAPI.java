@@ -88,7 +88,7 @@ public class TwAPI {
      * 游戏数据提交接口
      */
     public void submitExtendData(Activity activity, TWUserExtraData gUserExtraData) {
-        if (!com.eltator.game.sdk.connect.TwConnectSDK.getInstance().isEltator()) {
+        if (!TwConnectSDK.isEltator()) {
             EltatorUser.getInstance().submitExtraData(gUserExtraData);
         }
         submitData(

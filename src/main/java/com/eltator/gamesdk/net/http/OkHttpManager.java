@@ -67,7 +67,7 @@ public class OkHttpManager {
                                         if(chain.connection().socket().getInetAddress()!= null){
                                             if (!TextUtils.isEmpty(chain.connection().socket().getInetAddress().getHostAddress())) {
                                                 String hostAddress = chain.connection().socket().getInetAddress().getHostAddress();
-                                                response = response.newBuilder().addHeader("HostAddress", chain.connection().socket().getInetAddress().getHostAddress()).build();
+                                                response = response.newBuilder().addHeader("HostAddress", hostAddress).build();
                                             }
                                         }
                                     }
@@ -146,8 +146,7 @@ public class OkHttpManager {
         Request request = builder.build();
         Call call = mOkHttpClient.newCall(request);
         Response response = call.execute();
-        String result = response.body().string();
-        return result;
+        return response.body().string();
     }
     public Response execute(String url,String params) throws IOException {
         Request.Builder builder = new Request.Builder().url(url);
@@ -157,8 +156,7 @@ public class OkHttpManager {
                 params));
         Request request = builder.build();
         Call call = mOkHttpClient.newCall(request);
-        Response response = call.execute();
-        return response;
+        return call.execute();
     }
 
 }

@@ -196,9 +196,8 @@ public class SystemService extends BaseService {
         HttpCallResult ret = callHttpRequestAndResponse(BASE_URL, "utf8", requestString, HttpUtility.HttpMethod.POST);
         transformsException(ret);
         Log.i("gamesdk", "result.result : " + ret.result);
-        FastRegResult bean = (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
+        return (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
                 .discoverType(FastRegResult.class), ret.result);
-        return bean;
     }
 
     public int uploadBaseInfo(HashMap<String, String> mapQueries, String phpsessid) throws Exception {
@@ -220,16 +219,14 @@ public class SystemService extends BaseService {
                 + "&phpsessid=" + phpsessid;
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
-        int res = Integer.parseInt(result.result);
-        return res;
+        return Integer.parseInt(result.result);
     }
 
 
     public BBSUrl getBBSUrl(String appid) throws Exception {
         HttpCallResult ret = callHttpRequestAndResponse(BASE_URL + "?do=bbsUrl&appid=" + appid, "utf8", null, HttpUtility.HttpMethod.GET);
         transformsException(ret);
-        BBSUrl bbsUrl = (BBSUrl) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), ret.result);
-        return bbsUrl;
+        return (BBSUrl) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), ret.result);
     }
 
     public String fcm(String appid, String truename, String idcard) {
@@ -269,9 +266,8 @@ public class SystemService extends BaseService {
         if (result == null) {
             return null;
         }
-        LoginReturn sendMMOrderBean = (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
+        return (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
                 .discoverType(LoginReturn.class), result);
-        return sendMMOrderBean;
     }
 
     public void upInfoToServerThread(final String className, String log) {
@@ -308,7 +304,7 @@ public class SystemService extends BaseService {
         while (log.contains(",")) {
             log = log.replace(",", "-");
         }
-        final String parameters = "time=" + (System.currentTimeMillis() / 1000)
+        return "time=" + (System.currentTimeMillis() / 1000)
                 + "&log=" + Uri.encode(log)
                 + "&loglevel=" + logLevel
                 + "&packagename=" + TwBaseInfo.gContext.getPackageName()
@@ -322,7 +318,6 @@ public class SystemService extends BaseService {
                 + "&androidversion=" + Build.VERSION.RELEASE
                 + "&phonebrand=" + Build.BRAND
                 + "&phonemodel=" + Build.MODEL;
-        return parameters;
     }
 
     public int syncUpErrorToServer(String className, String msg) {

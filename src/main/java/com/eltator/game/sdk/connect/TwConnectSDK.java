@@ -235,8 +235,8 @@ public class TwConnectSDK {
 
     private void activityGame(Activity context) {
         // 激活成功上报过一次后不再重复请求
-        Object tanwanflagtime = SPUtils.get(context, "tanwanflag" + TwBaseInfo.gAppId, "no");
-        if (!"yes".equals("" + tanwanflagtime)) {
+        Object installReported = SPUtils.get(context, "tanwanflag" + TwBaseInfo.gAppId, "no");
+        if (!"yes".equals("" + installReported)) {
             if (Util.isNetworkConnected(context)){
                 String result = null;
                 JSONObject env = SafeLibUtil.env(context);
@@ -278,8 +278,8 @@ public class TwConnectSDK {
 
     public void seekSimulator(final Activity context){
         if (TextUtils.isEmpty(TwBaseInfo.des)) return;
-        Object eltator_collobrater= SPUtils.get(context, "SIMULATOR", "");
-        if (!(""+eltator_collobrater).equals("SIMULATOR") ){
+        Object simulatorReported= SPUtils.get(context, "SIMULATOR", "");
+        if (!(""+simulatorReported).equals("SIMULATOR") ){
             if (Util.isNetworkConnected(context)){
                 TwHttpUtils.getInstance().post().url(BaseService.SIMULATOR).addParams("des_data", TwBaseInfo.des).build().
                         execute(new Callback<BaseData>(BaseData.class) {
@@ -412,11 +412,11 @@ public class TwConnectSDK {
             mPayParams=params;
             TWOrderUtils.getdefault().getOrder(activity, params, new TWOrderUtils.OrderCallback() {
                 @Override
-                public void getOrderSuccess(TWOrder order, String platformID) {
+                public void getOrderSuccess(TWOrder order, String extension) {
                     isGetOreder=false;
                     String orderId = order.getData().getOrderID();
                     params.setOrderID(orderId);
-                    params.setExtension(platformID);
+                    params.setExtension(extension);
                     doPay(activity, params);
                 }
 
@@ -569,8 +569,8 @@ public class TwConnectSDK {
 
     public static boolean isEltator() {
         if(TextUtils.isEmpty(TwBaseInfo.gChannelId)){
-            int data = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
-            TwBaseInfo.gChannelId = Integer.toString((data == 0) ? 67 : data);
+            int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
+            TwBaseInfo.gChannelId = Integer.toString((channelId == 0) ? 67 : channelId);
         }
         return (TwBaseInfo.gChannelId.equals(TWPLATFORM) || TwBaseInfo.gChannelId.equals("67") || mLoginPlatformFlag.equals(TWPLATFORM));
     }

@@ -67,7 +67,7 @@ public class TWOrderUtils {
     }
 
     public interface OrderCallback {
-        void getOrderSuccess(TWOrder order, String platformID);
+        void getOrderSuccess(TWOrder order, String extension);
 
         void getOrderFail(int code, String msg);
     }

@@ -93,13 +93,13 @@ public class TwLoginControl {
     }
 
 
-    private String getEltatorLoginParam(String uname, String sessionid, String token, String deviceId, String agentId, String siteId, String platflag) {
+    private String getEltatorLoginParam(String uname, String sessionid, String userId, String deviceId, String agentId, String siteId, String platflag) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("username", uname);
             jsonObject.put("sessionid", sessionid);
             jsonObject.put("token", sessionid);
-            jsonObject.put("userID", token);
+            jsonObject.put("userID", userId);
             jsonObject.put("uuid", deviceId);
             jsonObject.put("agent_id", agentId);
             jsonObject.put("site_id", siteId);
@@ -131,8 +131,8 @@ public class TwLoginControl {
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
-                        protected void onNext(LoginReturn mLoginReturn) {
-                            TwBaseInfo.gTwLoginReturn = mLoginReturn;
+                        protected void onNext(LoginReturn loginReturn) {
+                            TwBaseInfo.gTwLoginReturn = loginReturn;
                             if (isInput) {
                                 TwRegisterQuickDialog registerDialog = new TwRegisterQuickDialog();
                                 registerDialog.setActivity((Activity) TwBaseInfo.gContext);
@@ -195,8 +195,8 @@ public class TwLoginControl {
                         .build()
                         .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                             @Override
-                            protected void onNext(LoginReturn mLoginReturn) {
-                                TwBaseInfo.gTwLoginReturn = mLoginReturn;
+                            protected void onNext(LoginReturn loginReturn) {
+                                TwBaseInfo.gTwLoginReturn = loginReturn;
                                 TwLoginControl.getInstance().startFloatViewService(activity, userContent, passWordContent, true);
                                 TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(activity);
                                 SPUtils.put(activity, "islogout", false);
@@ -244,9 +244,9 @@ public class TwLoginControl {
     private synchronized void showLoginDialog(Activity activity) {
         FragmentManager fm = activity.getFragmentManager();
         if (null != fm) {
-            DialogFragment ddf = (DialogFragment) fm.findFragmentByTag(DIALOG_TAG);
-            if (ddf != null) {
-                fm.beginTransaction().remove(ddf).commitAllowingStateLoss();
+            DialogFragment shownDialog = (DialogFragment) fm.findFragmentByTag(DIALOG_TAG);
+            if (shownDialog != null) {
+                fm.beginTransaction().remove(shownDialog).commitAllowingStateLoss();
                 fm.executePendingTransactions();
                 loginDialog = null;
             }

@@ -153,18 +153,18 @@ public class TwControlCenter {
         }
     };
 
-    public void setDeeplink(Intent paramIntent) {
+    public void setDeeplink(Intent intent) {
         String os = "";
         String type = "";
-        Uri dispatchUribuffer = paramIntent.getData();
-        if (dispatchUribuffer != null) {
+        Uri uri = intent.getData();
+        if (uri != null) {
             try {
-                os = dispatchUribuffer.getQueryParameter("os");
-                type = dispatchUribuffer.getQueryParameter("type");
-                int value = Integer.valueOf(os);
-                int value_type = Integer.valueOf(type);
-                Log.i("twDeeplink", "dispatchUribuffer:" + value + "type:" + value_type);
-                if (value == 1 && value_type == 1) {
+                os = uri.getQueryParameter("os");
+                type = uri.getQueryParameter("type");
+                int osValue = Integer.valueOf(os);
+                int typeValue = Integer.valueOf(type);
+                Log.i("twDeeplink", "dispatchUribuffer:" + osValue + "type:" + typeValue);
+                if (osValue == 1 && typeValue == 1) {
                     popupHandler.sendEmptyMessageDelayed(0, 1000);
                     popupHandler.sendEmptyMessageDelayed(1, showDeeplinkFloatTime);
                 }

@@ -197,9 +197,9 @@ public class TwAPI {
     /**
      * 当Activity的onNewIntent()方法调用时
      */
-    public void onNewIntent(Intent paramIntent) {
-        TwConnectSDK.getInstance().onNewIntent(paramIntent);
-        TwControlCenter.getInstance().setDeeplink(paramIntent);
+    public void onNewIntent(Intent intent) {
+        TwConnectSDK.getInstance().onNewIntent(intent);
+        TwControlCenter.getInstance().setDeeplink(intent);
     }
 
 
@@ -230,8 +230,8 @@ public class TwAPI {
     /**
      * 当Activity或Application的onConfigurationChanged()方法调用时
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        TwConnectSDK.getInstance().onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        TwConnectSDK.getInstance().onConfigurationChanged(newConfig);
 
     }
 
@@ -245,8 +245,8 @@ public class TwAPI {
     /**
      * 当Activity或Application的onActivityResult()方法调用时
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        TwConnectSDK.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        TwConnectSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -271,10 +271,10 @@ public class TwAPI {
     }
 
 
-    public void stringNet(String url, Map<String, String> params, EltatorOkhttpCallback tanwansdkcallback) {
+    public void stringNet(String url, Map<String, String> params, EltatorOkhttpCallback callback) {
         TwHttpRequest twHttpRequest = new TwHttpRequest(url, "eltator", params, "", null, false);
         twHttpRequest.setMethod(HttpUtility.HttpMethod.POST);
-        OkHttpManager.getInstance().netWork(twHttpRequest, tanwansdkcallback);
+        OkHttpManager.getInstance().netWork(twHttpRequest, callback);
     }
 
 }

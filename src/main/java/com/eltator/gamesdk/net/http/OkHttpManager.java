@@ -129,10 +129,10 @@ public class OkHttpManager {
         String url =
              request.mParameters == null ? request.url : (request.url + "?" + request.mParameters);
 
-        Request request2 = new Request.Builder()
+        Request okRequest = new Request.Builder()
                 .url(url)
                 .build();
-        Call call = mOkHttpClient.newCall(request2);
+        Call call = mOkHttpClient.newCall(okRequest);
         call.enqueue(callback);
     }
     //同步请求

@@ -89,7 +89,7 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
 
             }
 
-            public void onFail(String response,int errorCode ) {
+            public void onFail(String errorMsg,int errorCode ) {
                 try {
                     TwLoadingDialog.cancelDialogForLoading();
                 }catch (Exception e){
@@ -97,7 +97,7 @@ public class RequestCall extends HttpUtility implements DialogInterface.OnCancel
                 }
 
                 if(callback!=null){
-                    callback.onFail(errorCode,response,twHttpRequest.url,twHttpRequest.mParameters,"");
+                    callback.onFail(errorCode,errorMsg,twHttpRequest.url,twHttpRequest.mParameters,"");
                 }
 
             }

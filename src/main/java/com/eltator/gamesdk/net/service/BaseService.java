@@ -106,13 +106,13 @@ public class BaseService extends HttpUtility {
                     domain = backupDomainData;
                 }
                 if (backupDomainBean.getLists() != null && backupDomainBean.getLists().size() > 0) {
-                    BackupDomainBean backupDomainBean1 = JsonUtils.fromJson(domain, BackupDomainBean.class);
+                    BackupDomainBean storedDomainBean = JsonUtils.fromJson(domain, BackupDomainBean.class);
                     for (int i = 0; i < backupDomainBean.getLists().size(); i++) {
-                        if (!backupDomainBean1.getLists().contains(backupDomainBean.getLists().get(i))) {
-                            backupDomainBean1.getLists().add(backupDomainBean.getLists().get(i));
+                        if (!storedDomainBean.getLists().contains(backupDomainBean.getLists().get(i))) {
+                            storedDomainBean.getLists().add(backupDomainBean.getLists().get(i));
                         }
                     }
-                    SPUtils.put(activity, "BACKUPDOMAIN", JsonUtils.toJson(backupDomainBean1));
+                    SPUtils.put(activity, "BACKUPDOMAIN", JsonUtils.toJson(storedDomainBean));
                 }
 
                 if (!TextUtils.isEmpty((String) SPUtils.get(activity, "BACKUPDOMAINURL", ""))) {

@@ -895,9 +895,9 @@ public class BackendServer {
 
     /** The caller's account: by session first, then by the name or id it sends. */
     private Account user(Map<String, String> p) {
-        String session = sessions.get(p.getOrDefault("phpsessid", ""));
-        if (session != null) {
-            return accounts.get(session);
+        String uname = sessions.get(p.getOrDefault("phpsessid", ""));
+        if (uname != null) {
+            return accounts.get(uname);
         }
         for (String key : new String[]{"uname", "username"}) {
             Account a = accounts.get(p.getOrDefault(key, ""));

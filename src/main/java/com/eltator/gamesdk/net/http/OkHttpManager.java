@@ -2,6 +2,7 @@ package com.eltator.gamesdk.net.http;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -66,7 +67,7 @@ public class OkHttpManager {
                                         if(chain.connection().socket().getInetAddress()!= null){
                                             if (!TextUtils.isEmpty(chain.connection().socket().getInetAddress().getHostAddress())) {
                                                 String hostAddress = chain.connection().socket().getInetAddress().getHostAddress();
-                                                response = response.newBuilder().addHeader("HostAddress", chain.connection().socket().getInetAddress().getHostAddress()).build();
+                                                response = response.newBuilder().addHeader("HostAddress", hostAddress).build();
                                             }
                                         }
                                     }
@@ -89,7 +90,7 @@ public class OkHttpManager {
                 .add("Content-Type", "application/x-www-form-urlencoded")
                 .add("Cache-Control","no-cache")
                 .add("Pragma","no-cache");
-        if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > 17) {
+        if (CommonFunctionUtils.getAPIVersion((Activity)TwBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             headerBuilder.add("User-Agent", WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)+"; JXTW");
         } else {
             headerBuilder.add("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");
@@ -128,10 +129,10 @@ public class OkHttpManager {
         String url =
              request.mParameters == null ? request.url : (request.url + "?" + request.mParameters);
 
-        Request request2 = new Request.Builder()
+        Request okRequest = new Request.Builder()
                 .url(url)
                 .build();
-        Call call = mOkHttpClient.newCall(request2);
+        Call call = mOkHttpClient.newCall(okRequest);
         call.enqueue(callback);
     }
     //同步请求
@@ -145,8 +146,7 @@ public class OkHttpManager {
         Request request = builder.build();
         Call call = mOkHttpClient.newCall(request);
         Response response = call.execute();
-        String result = response.body().string();
-        return result;
+        return response.body().string();
     }
     public Response execute(String url,String params) throws IOException {
         Request.Builder builder = new Request.Builder().url(url);
@@ -156,8 +156,7 @@ public class OkHttpManager {
                 params));
         Request request = builder.build();
         Call call = mOkHttpClient.newCall(request);
-        Response response = call.execute();
-        return response;
+        return call.execute();
     }
 
 }

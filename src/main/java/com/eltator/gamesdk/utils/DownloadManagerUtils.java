@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -118,7 +119,9 @@ public class DownloadManagerUtils {
 
             int state = appContext.getPackageManager().getApplicationEnabledSetting(
                     "com.android.providers.downloads");
-            if (state == 2 || state == 3 || state == 4) {
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
@@ -150,7 +153,7 @@ public class DownloadManagerUtils {
                 task.setVisibleInDownloadsUi(true);
                 task.setMimeType("application/vnd.android.package-archive");
                 /** 设置用于下载时的一些属性* */
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     task.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
                 task.setDestinationInExternalPublicDir(StoragePublicDirectory, apkName);

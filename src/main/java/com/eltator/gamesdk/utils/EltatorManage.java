@@ -27,7 +27,7 @@ public class EltatorManage {
 	 */
 	public void activateGame(final Context context) {
 		// SharedPreferences 判断是否激活
-		SharedPreferences pActivate = context.getSharedPreferences("activate_xml", 0);
+		SharedPreferences pActivate = context.getSharedPreferences("activate_xml", Context.MODE_PRIVATE);
 		String flag = pActivate.getString("tanwanflag" + TwBaseInfo.gAppId, "no");
 
 		if (!"yes".equals(flag)) {

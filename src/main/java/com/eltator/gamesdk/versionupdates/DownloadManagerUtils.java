@@ -151,7 +151,7 @@ public class DownloadManagerUtils {
                 request.setVisibleInDownloadsUi(true);
                 request.setMimeType("application/vnd.android.package-archive");
                 // HONEYCOMB以前默认是可见的, 3.0以后要显式的声明为可见
-                if (android.os.Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
                 // 设置输出的位置
@@ -285,7 +285,7 @@ public class DownloadManagerUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //参数1 上下文, 参数2 在AndroidManifest中的authorities, 参数3 此文件生成apk文件
                 String packageName = appContext.getPackageName();

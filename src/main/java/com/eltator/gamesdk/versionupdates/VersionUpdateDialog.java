@@ -72,7 +72,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     public void openBrowser() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(getArguments().getString("downloadPath"));
             intent.setData(content_url);
             getActivity().startActivity(intent);

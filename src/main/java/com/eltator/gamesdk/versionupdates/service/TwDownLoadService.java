@@ -32,7 +32,7 @@ public class TwDownLoadService extends Service {
     public Handler downLoadHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {  //判断发送消息的标记
+            if (msg.what == DownloadChangeObserver.MSG_DOWNLOAD_PROGRESS) {  //判断发送消息的标记
                 DownLoadBean bean = DownloadManagerUtils.getInstance().getDownloadPercentPojo();//获取下载进度
                 if (bean != null) {
                     EventBus.getDefault().post(bean);

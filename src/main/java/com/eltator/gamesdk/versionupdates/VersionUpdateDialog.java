@@ -73,7 +73,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(getArguments().getString("downloadPath"));
+            Uri content_url = Uri.parse(getArguments().getString(DOWNLOADPATH));
             intent.setData(content_url);
             getActivity().startActivity(intent);
             TwDownloadTipsDialog twDownloadTipsDialog = new TwDownloadTipsDialog();

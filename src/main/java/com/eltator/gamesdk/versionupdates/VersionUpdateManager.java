@@ -90,8 +90,8 @@ public class VersionUpdateManager {
      */
     private void startDownLoad(final VersionUpdateBean.QgConfigBean qgconfigBean) {
         Intent downloadIntent = new Intent(context, TwDownLoadService.class);
-        downloadIntent.putExtra("downloadTaskId", qgconfigBean.getDownloadPath());
-        downloadIntent.putExtra("downloadTaskType", qgconfigBean.getUpdateType());
+        downloadIntent.putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, qgconfigBean.getDownloadPath());
+        downloadIntent.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE, qgconfigBean.getUpdateType());
         context.startService(downloadIntent);
         if (TextUtils.isEmpty(qgconfigBean.getDownloadPath())) {
             return;
@@ -109,7 +109,7 @@ public class VersionUpdateManager {
             return;
         }
 
-        targetApkFile = Environment.getExternalStoragePublicDirectory("/TwDownload/");
+        targetApkFile = Environment.getExternalStoragePublicDirectory(DownloadManagerUtils.StoragePublicDirectory);
         if (targetApkFile == null) {
             return;
         }
@@ -139,10 +139,10 @@ public class VersionUpdateManager {
     private void showUpdateView(VersionUpdateBean.QgConfigBean bean) {
         VersionUpdateDialog updateDialog = new VersionUpdateDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("UpdateTip", bean.getUpdateTip());
-        bundle.putString("downloadPath", bean.getDownloadPath());
-        bundle.putString("versionName", bean.getSdkVersionName());
-        bundle.putString("UpdateType", bean.getUpdateType());
+        bundle.putString(VersionUpdateDialog.UPDATETIP, bean.getUpdateTip());
+        bundle.putString(VersionUpdateDialog.DOWNLOADPATH, bean.getDownloadPath());
+        bundle.putString(VersionUpdateDialog.VERSIONNAME, bean.getSdkVersionName());
+        bundle.putString(VersionUpdateDialog.UPDATETYPE, bean.getUpdateType());
         bundle.putString(VersionUpdateDialog.DOWNLOADTYPE, bean.getDownloadType());
         updateDialog.setArguments(bundle);
         context.getFragmentManager().beginTransaction().add(updateDialog, "versionUpdateDialog").commitAllowingStateLoss();

@@ -59,8 +59,8 @@ public class TwDownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             initDownloadChangeObserver();
-            downloadUrl = intent.getStringExtra("downloadTaskId");
-            downloadType = intent.getStringExtra("downloadTaskType");
+            downloadUrl = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTAG);
+            downloadType = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTYPE);
 
             ContextWrapper mContext = TWSDK.getInstance().getApplication();
             if (mContext == null) {

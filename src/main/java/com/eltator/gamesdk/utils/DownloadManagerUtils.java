@@ -133,7 +133,7 @@ public class DownloadManagerUtils {
                 }
 
                 DownloadManager.Query query = new DownloadManager.Query();
-                downloadTaskId = (Long) SPUtils.get(appContext, DOWNLOADTASKTAG, new Long(0));
+                downloadTaskId = (Long) SPUtils.get(appContext, DOWNLOADTASKTAG, 0L);
                 query.setFilterById(downloadTaskId);
                 Cursor cur = downloader.query(query);
                 if (cur.moveToFirst()) {

@@ -403,18 +403,14 @@ public class LoginInfoUtils {
 
         String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/logininfo";
 
-        File dirFile = new File(filePath);
-
-        return dirFile;
+        return new File(filePath);
     }
 
     private static File getExcluesiveFile(Context context) {
 
         String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/logininfo/logininfo.ini";
 
-        File pubEltatorFile = new File(filePath);
-
-        return pubEltatorFile;
+        return new File(filePath);
     }
 
 }

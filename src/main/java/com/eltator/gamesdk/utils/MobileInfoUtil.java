@@ -123,8 +123,6 @@ public class MobileInfoUtil {
              * arrayOfString[1]这个值可能是......
              * */
             String[] arrayOfString = totle.split("\\s+");
-            for (String num : arrayOfString) {
-            }
 
             mTotal = Long.valueOf(arrayOfString[1]).longValue();
             mTotal *= 1024l;

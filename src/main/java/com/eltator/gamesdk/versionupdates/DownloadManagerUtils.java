@@ -92,7 +92,7 @@ public class DownloadManagerUtils {
         if (!targetApkFile.exists()) {
             targetApkFile.mkdirs();
         }
-        downloadTaskId = (long) SPUtils.get(appContext, DOWNLOADTASKTAG, new Long(0));
+        downloadTaskId = (long) SPUtils.get(appContext, DOWNLOADTASKTAG, 0L);
         downloadApkPath = targetApkFile.getPath() + apkName;
         boolean downloadSuccess = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
         // 如果apk已存在并下载成功

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 public final class SafeLibUtil {
     private static String MAC_ADDRESS = null;
-    public static JSONObject env(Context avtivity) {
+    public static JSONObject env(Context context) {
         JSONObject result = null;
         try {
             Class<?> objectClass = Class.forName("com.hardy.safeverify.SafeManager");
             Method method = objectClass.getDeclaredMethod("env", Context.class);
             method.setAccessible(true);
-            result = (JSONObject) method.invoke(null, avtivity);
+            result = (JSONObject) method.invoke(null, context);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,10 +28,10 @@ public final class SafeLibUtil {
     public static void env(Context context, InvocationHandler handler, ClassLoader classLoader){
         try{
             Class<?> objectClass = Class.forName("com.hardy.safeverify.SafeManager");
-            Class InnerInterface = Class.forName("com.hardy.safeverify.SafeManager$CallBack");
-            Method method = objectClass.getMethod("env", new Class[]{Context.class, InnerInterface});
+            Class callBackInterface = Class.forName("com.hardy.safeverify.SafeManager$CallBack");
+            Method method = objectClass.getMethod("env", new Class[]{Context.class, callBackInterface});
 
-            Object proxy = Proxy.newProxyInstance(classLoader, new Class[]{InnerInterface}, handler);
+            Object proxy = Proxy.newProxyInstance(classLoader, new Class[]{callBackInterface}, handler);
             method.invoke(null, context, proxy);
         }catch (Exception e){
             e.printStackTrace();

@@ -27,19 +27,19 @@ public class MobileInfoUtil {
     public static String getCpuMaxFrep(){
         String result = "";
         try {
-            String Str1 = "/system/bin/cat";
-            String Str2 = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-            Process localProcess = new ProcessBuilder(Str1,Str2).start();
-            InputStream inputStream =  localProcess.getInputStream();
+            String catPath = "/system/bin/cat";
+            String maxFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+            Process process = new ProcessBuilder(catPath,maxFreqPath).start();
+            InputStream inputStream =  process.getInputStream();
             byte[] bytes = new byte[24];
             while (inputStream.read(bytes) != -1) {
                 result += new String(bytes);
             }
             inputStream.close();
-            localProcess.destroy();
+            process.destroy();
             if (!TextUtils.isEmpty(result)){
-                double aDouble = Double.parseDouble(result)/1000;
-                result = String.valueOf((int) aDouble);
+                double maxFreqMhz = Double.parseDouble(result)/1000;
+                result = String.valueOf((int) maxFreqMhz);
             }
         } catch (Exception e) {
             result = "";
@@ -115,14 +115,14 @@ public class MobileInfoUtil {
             // /proc / meminfo读出的内核信息进行解释
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
-            String totle = br.readLine();  // meminfo第一行是总内存信息
+            String memTotalLine = br.readLine();  // meminfo第一行是总内存信息
 
             /*
              * 把数据的包含数字取出
              * arrayOfString[0]这个值可能是MemTotal
              * arrayOfString[1]这个值可能是......
              * */
-            String[] arrayOfString = totle.split("\\s+");
+            String[] arrayOfString = memTotalLine.split("\\s+");
 
             mTotal = Long.valueOf(arrayOfString[1]).longValue();
             mTotal *= 1024l;

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class LoginInfoUtils {
 
-    private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-    private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+    private static File mPublicDir = new File(Constants.ACCOUNT_DIR_PATH);
+    private static File mPublicFile = new File(Constants.ACCOUNT_FILE_PATH);
 
     public LoginInfoUtils() {
     }
@@ -85,13 +85,13 @@ public class LoginInfoUtils {
 
     private static List<LoginInfo> getLoginInfoFromPublicFile() {
 
-        if (!mDirFile.exists()) {
-            mDirFile.mkdirs();
+        if (!mPublicDir.exists()) {
+            mPublicDir.mkdirs();
         }
 
         String infoStr = "";
         try {
-            BufferedReader in = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader in = new BufferedReader(new FileReader(mPublicFile));
             String line = null;
             StringBuffer sb = new StringBuffer();
             while ((line = in.readLine()) != null) {
@@ -187,12 +187,12 @@ public class LoginInfoUtils {
         String exclusiveStr = getStrFormExclusiveFile(context);
         String publicStr = getStrFormPublicFile();
 
-        String newLoginInfoStr1 = removeFromList(exclusiveStr, account);
-        String newLoginInfoStr2 = removeFromList(publicStr, account);
+        String exclusiveJson = removeFromList(exclusiveStr, account);
+        String publicJson = removeFromList(publicStr, account);
 
-        addStrToExclusiveFile(context, newLoginInfoStr1);
+        addStrToExclusiveFile(context, exclusiveJson);
 
-        addStrToPublicFile(newLoginInfoStr2);
+        addStrToPublicFile(publicJson);
 
     }
 
@@ -256,7 +256,7 @@ public class LoginInfoUtils {
         String infoStr = "";
         try {
 
-            BufferedReader in = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader in = new BufferedReader(new FileReader(mPublicFile));
             String line = null;
             StringBuffer sb = new StringBuffer();
             while ((line = in.readLine()) != null) {
@@ -277,11 +277,11 @@ public class LoginInfoUtils {
     private static void addStrToPublicFile(String infoStr) {
 
         try {
-            if (!mDirFile.exists()) {
-                mDirFile.mkdirs();
+            if (!mPublicDir.exists()) {
+                mPublicDir.mkdirs();
             }
 
-            FileOutputStream out = new FileOutputStream(mFileFile);
+            FileOutputStream out = new FileOutputStream(mPublicFile);
 
             out.write(infoStr.getBytes());
 

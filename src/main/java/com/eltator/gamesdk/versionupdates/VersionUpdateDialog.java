@@ -72,8 +72,8 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     public void openBrowser() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(getArguments().getString("downloadPath"));
+            intent.setAction(Intent.ACTION_VIEW);
+            Uri content_url = Uri.parse(getArguments().getString(DOWNLOADPATH));
             intent.setData(content_url);
             getActivity().startActivity(intent);
             TwDownloadTipsDialog twDownloadTipsDialog = new TwDownloadTipsDialog();

@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.view.View;
 
 import com.eltator.gamesdk.floatView.adapter.TwFloatViewAdapter;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.logreport.LogReportUtils;
 
 public class TwFloatViewNologo extends TwFloatViewAdapter {
@@ -36,12 +37,12 @@ public class TwFloatViewNologo extends TwFloatViewAdapter {
 
     @Override
     public void handler_position_right() {
-        mFloatViewOnClick.setPosition(10022);
+        mFloatViewOnClick.setPosition(Constants.HANDLER_POSITION_RIGHT);
     }
 
     @Override
     public void handler_position_left() {
-        mFloatViewOnClick.setPosition(10026);
+        mFloatViewOnClick.setPosition(Constants.HANDLER_POSITION_LEFT);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class TwFloatViewNologo extends TwFloatViewAdapter {
     public void ondestroyOnClickView() {
         if (mFloatViewOnClick != null) {
             mFloatViewOnClick.destory();
-            mFloatViewOnClick.setPosition(10026);
+            mFloatViewOnClick.setPosition(Constants.HANDLER_POSITION_LEFT);
         }
     }
 }

@@ -5,20 +5,19 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eltator.gamesdk.utils.Constants;
+
 /**
  * 不带Logo悬浮球的菜单状态：停靠的边（左/右）和是否在后台（弹出内容改为提示）
  */
 public class TwFloatMenuOnClick {
-
-    public static final int POSITION_RIGHT = 10022;
-    public static final int POSITION_LEFT = 10026;
 
     private Activity mContext;
     private Handler mHandler;
     private View mFloatView;
     private ViewGroup mParentView;
 
-    private int mPosition = POSITION_LEFT;
+    private int mPosition = Constants.HANDLER_POSITION_LEFT;
     private boolean mPopToHint = false;
 
     public TwFloatMenuOnClick(Activity context, Handler handler, View floatView, ViewGroup parentView) {

@@ -66,14 +66,14 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
 
         if (v == mRbtnHomepage) {
             LogReportUtils.getDefault().onIntervalReport("190");
-            TwAccountDialog twUserCenterDialog = new TwAccountDialog();
-            twUserCenterDialog.setLogOutListern(new LogOutListern() {
+            TwAccountDialog twAccountDialog = new TwAccountDialog();
+            twAccountDialog.setLogOutListern(new LogOutListern() {
                 @Override
                 public void logOut() {
                     UserCenterNologoDialog.this.dismiss();
                 }
             });
-            twUserCenterDialog.show(mContext.getFragmentManager(), "twUserCenterDialog");
+            twAccountDialog.show(mContext.getFragmentManager(), "twUserCenterDialog");
         } else if (mRbtnGift == v) {
             LogReportUtils.getDefault().onIntervalReport("400");
             TwGiftBagDialog twGiftBagDialog = new TwGiftBagDialog();

@@ -80,7 +80,6 @@ public class TwLoginByAccountView extends FrameLayout  implements View.OnClickLi
     public TwLoginByAccountView(Activity context) {
         super(context);
         mActivity = context ;
-        mActivity = context;
         mView = inflate(context, TwUtils.addRInfo("layout","eltator_login_account"), this);
 
         initView();

@@ -224,7 +224,7 @@ public class TwCommonWebActivity extends Activity {
         }
     }
 
-    private void openoImage() {
+    private void bindBackButtonsToClose() {
         try {
             webView.loadUrl("javascript:(function(){" +
                     "var btnback=document.getElementsByClassName(\"bnt-back\")[0];" +
@@ -260,7 +260,7 @@ public class TwCommonWebActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.i("www", "onPageFinished" + url);
-            openoImage();
+            bindBackButtonsToClose();
             if (!mIsReport && !TextUtils.isEmpty(mAction)) {
                 mIsReport = true;
                 LogReportUtils.getDefault().onIntervalReport(mAction);

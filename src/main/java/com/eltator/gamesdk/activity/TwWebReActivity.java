@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class TwWebReActivity extends Activity {
         mPath = intent.getStringExtra(PAY_URL);
         mWeb_Recharge = (WebView) findViewById(TwUtils.addRInfo("id", "eltator_web_recharge"));
         mRelativeLayout = (RelativeLayout) findViewById(TwUtils.addRInfo("id", "eltator_web_recharge_layout"));//获取用于显示界面组件的布局RelativeLayout
-        mWeb_Recharge.setBackgroundColor(0);//将WebView的背景颜色设置为透明(0)
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);//将WebView的背景颜色设置为透明(0)
         if (intent.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)) {
             Log.i("bg", "enter ");
             mWeb_Recharge.setBackgroundResource(TwUtils.addRInfo("drawable", "eltator_alipay_port"));

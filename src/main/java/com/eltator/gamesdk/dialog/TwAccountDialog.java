@@ -175,7 +175,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
         else if (view == eltator_tv_account_upgrade) {
             //账户升级
             LogReportUtils.getDefault().onIntervalReport("210");
-            chackAccountUpgrade();
+            checkAccountUpgrade();
         }
     }
 
@@ -226,15 +226,15 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
         });
     }
 
-    private void chackAccountUpgrade() {
+    private void checkAccountUpgrade() {
         //是否绑定了手机
-        isBingPhone();
+        checkBindPhone();
     }
 
     /*
      * 先判断是否绑定手机
      * */
-    private void isBingPhone() {
+    private void checkBindPhone() {
         TwLoadingDialog.showDialogForLoading(mContext, "正在加载", false);
         TwHttpUtils.getInstance().postBASE_URL().addDo("checkBindPhones")
                 .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())

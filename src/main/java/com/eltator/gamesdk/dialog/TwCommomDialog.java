@@ -16,9 +16,9 @@ public class TwCommomDialog extends BaseDialogFragment {
     private String title;
     private String content;
     private View.OnClickListener rightClickListener;
-    private View.OnClickListener liftClickListener;
+    private View.OnClickListener leftClickListener;
     private int textSize = 12;
-    private View.OnClickListener eltator_Click_titleListern;
+    private View.OnClickListener titleClickListener;
     private boolean isShowOneBtn =false;
     private int contentColor=0;
     private String oneKeyMsg;
@@ -92,8 +92,8 @@ public class TwCommomDialog extends BaseDialogFragment {
         return this;
     }
 
-    public TwCommomDialog setLeftClickListener(View.OnClickListener liftClickListener) {
-        this.liftClickListener = liftClickListener;
+    public TwCommomDialog setLeftClickListener(View.OnClickListener leftClickListener) {
+        this.leftClickListener = leftClickListener;
         return this;
     }
 
@@ -107,8 +107,8 @@ public class TwCommomDialog extends BaseDialogFragment {
         return this;
     }
 
-    public TwCommomDialog setClickTitleListern(View.OnClickListener eltator_Click_titleListern) {
-        this.eltator_Click_titleListern = eltator_Click_titleListern;
+    public TwCommomDialog setClickTitleListern(View.OnClickListener titleClickListener) {
+        this.titleClickListener = titleClickListener;
         return this;
     }
 
@@ -123,8 +123,8 @@ public class TwCommomDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             eltator_tv_dialog_title.setText(title);
         }
-        if(eltator_Click_titleListern!=null){
-            eltator_tv_dialog_title.setOnClickListener(eltator_Click_titleListern);
+        if(titleClickListener!=null){
+            eltator_tv_dialog_title.setOnClickListener(titleClickListener);
         }
         eltator_tv_dialog_content = (TextView)view.findViewById(TwUtils.addRInfo(getActivity(),"id", "eltator_tv_dialog_content"));
         eltator_tv_dialog_content.setText(content);
@@ -137,8 +137,8 @@ public class TwCommomDialog extends BaseDialogFragment {
 
         eltator_tv_dialog_lift = (TextView)view.findViewById(TwUtils.addRInfo(getActivity(),"id", "eltator_tv_dialog_lift"));
         eltator_tv_dialog_lift.setText("取消");
-        if (liftClickListener != null) {
-            eltator_tv_dialog_lift.setOnClickListener(liftClickListener);
+        if (leftClickListener != null) {
+            eltator_tv_dialog_lift.setOnClickListener(leftClickListener);
         } else {
             eltator_tv_dialog_lift.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -174,9 +174,9 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         } else if (view == eltator_tvcontact_online) {
             LogReportUtils.getDefault().onIntervalReport("610");
 
-            String qqUrl = getGameCssBean.getData().getContactURL();
-            Log.i("eltator", "contact_online is " + qqUrl);
-            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", qqUrl).putExtra("action", "620"));
+            String contactUrl = getGameCssBean.getData().getContactURL();
+            Log.i("eltator", "contact_online is " + contactUrl);
+            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", contactUrl).putExtra("action", "620"));
         } else if (view == eltator_tv_add_qq_group) {
             LogReportUtils.getDefault().onIntervalReport("590");
             initQqGroup();

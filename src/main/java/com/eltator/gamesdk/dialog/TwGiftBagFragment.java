@@ -124,11 +124,11 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
         } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             username = TWSDK.getInstance().getUser().getUsername();
         }
-        String ordi = "";
+        String uid = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUid())) {
-            ordi = TwBaseInfo.gTwLoginReturn.getUid();
+            uid = TwBaseInfo.gTwLoginReturn.getUid();
         } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUserID())) {
-            ordi = TWSDK.getInstance().getUser().getUserID();
+            uid = TWSDK.getInstance().getUser().getUserID();
         }
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("get_gamecode")
@@ -138,7 +138,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
                 .addParams("from", "u8")
                 .addParams("giftbag_id", giftDatas.getHd())
                 .addParams("device_id", Util.getDeviceParams(mContext))
-                .addParams("userid", ordi)
+                .addParams("userid", uid)
                 .build()
                 .execute(new Callback<GiftCodeJBean>(GiftCodeJBean.class) {
                     @Override
@@ -163,27 +163,27 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
 
     }
 
-    private void initData(boolean isSHow) {
+    private void initData(boolean isShow) {
         String username = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             username = TwBaseInfo.gTwLoginReturn.getUname();
         } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUsername())) {
             username = TWSDK.getInstance().getUser().getUsername();
         }
-        String ordi = "";
+        String uid = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUid())) {
-            ordi = TwBaseInfo.gTwLoginReturn.getUid();
+            uid = TwBaseInfo.gTwLoginReturn.getUid();
         } else if (TWSDK.getInstance().getUser() != null && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getUserID())) {
-            ordi = TWSDK.getInstance().getUser().getUserID();
+            uid = TWSDK.getInstance().getUser().getUserID();
         }
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("gamecode")
                 .addParams("uname", username)
-                .isShowprogressDia(isSHow, (Activity) mContext)
+                .isShowprogressDia(isShow, (Activity) mContext)
                 .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("from", "u8")
                 .addParams("device_id", Util.getDeviceParams(getActivity().getBaseContext()))
-                .addParams("userid", ordi)
+                .addParams("userid", uid)
                 .build()
                 .execute(new Callback<GiftFragmentJBean>(GiftFragmentJBean.class) {
 

@@ -45,7 +45,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      */
     private TextView mQuickRegister;
     private final String MSGLOGIN = "短信登录";
-    private final String CDEOLOGIN = "手机登录";
+    private final String PHONELOGIN = "手机登录";
     private ImageView eltator_iv_title;
     private TextView eltator_sdkversion;
 
@@ -85,7 +85,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      * 显示已有账号登录
      */
     private void showAccountLoginView() {
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(PHONELOGIN);
         TwLoginByAccountView loginByAccountView = new TwLoginByAccountView(mContext);
         addViewInflateFinishReport(loginByAccountView, "30");
         mBaseChildView.addView(loginByAccountView, getChildViewParams());
@@ -131,7 +131,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      * 手机登录
      */
     private void showPhoneLoginView() {
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(PHONELOGIN);
         TwLoginByPhoneNunView loginByPhoneNunView = new TwLoginByPhoneNunView(mContext);
 
         mBaseChildView.addView(loginByPhoneNunView, getChildViewParams());

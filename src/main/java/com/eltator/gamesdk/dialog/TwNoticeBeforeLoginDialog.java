@@ -26,10 +26,10 @@ public class TwNoticeBeforeLoginDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initView(View mConvertView) {
+    public void initView(View view) {
 
-        eltator_wv_notice = (WebView) mConvertView.findViewById(TwUtils.addRInfo("id", "eltator_webview_notice"));
-        eltator_iv_close_dia = (ImageView) mConvertView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_wv_notice = (WebView) view.findViewById(TwUtils.addRInfo("id", "eltator_webview_notice"));
+        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
 
         eltator_iv_close_dia.setOnClickListener(new View.OnClickListener() {
             @Override

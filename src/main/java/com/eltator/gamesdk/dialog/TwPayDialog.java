@@ -193,8 +193,8 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onNext(NoticeBean commenHttpResult) {
-                if (commenHttpResult.getData().size() > 0) {
+            protected void onNext(NoticeBean noticeBean) {
+                if (noticeBean.getData().size() > 0) {
                     if (Build.VERSION.SDK_INT >= 16) {
                         eltator_iv_pay_notify.setBackground(mFrameAnim);
                     } else {
@@ -202,7 +202,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                     }
                     mFrameAnim.start();
                     eltator_ll_notify.setVisibility(View.VISIBLE);
-                    eltator_tv_notify_paomadeng.setText(((NoticeBean.DataBean) commenHttpResult.getData().get(0)).getTitle());
+                    eltator_tv_notify_paomadeng.setText(((NoticeBean.DataBean) noticeBean.getData().get(0)).getTitle());
                     eltator_tv_notify_paomadeng.setFocusable(true);
                     eltator_tv_notify_paomadeng.setFocusableInTouchMode(true);
                 } else {

@@ -74,13 +74,13 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
         addViewInflateFinishReport(view, "180");
     }
 
-    private void initData(String data) {
+    private void initData(String date) {
         TwLoadingDialog.showDialogForLoading(mContext, "正在查询...", false);
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("get_yb_list")
                 .addParams("uname", TWSDK.getInstance().getUser().getUsername())
-                .addParams("date", TextUtils.isEmpty(data) ? "" : data)
+                .addParams("date", TextUtils.isEmpty(date) ? "" : date)
                 .build()
                 .execute(new Callback<PayRecordBean>(PayRecordBean.class) {
                     @Override
@@ -109,8 +109,8 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
     }
 
     public void onEvent(EventDoubleInt doubleInt) {
-        String s = doubleInt.getYear() + "-" + doubleInt.getMoon();
-        initData(s);
+        String date = doubleInt.getYear() + "-" + doubleInt.getMoon();
+        initData(date);
     }
 
 

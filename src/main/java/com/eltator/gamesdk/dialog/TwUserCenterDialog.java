@@ -113,7 +113,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
             }
 
             @Override
-            protected void onError(int s, String message) {
+            protected void onError(int code, String message) {
             }
         });
     }
@@ -135,7 +135,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
             }
 
             @Override
-            protected void onError(int s, String message) {
+            protected void onError(int code, String message) {
             }
         });
     }
@@ -177,8 +177,8 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                     }).show(getActivity().getFragmentManager(), "TwShowBindPhoneTipsDialog");
                 } else {
                     //充值记录
-                    TwPayRecordFrgment twNoticeDialog = new TwPayRecordFrgment();
-                    twNoticeDialog.show(getFragmentManager(), "twNoticeDialog");
+                    TwPayRecordFrgment twPayRecordFrgment = new TwPayRecordFrgment();
+                    twPayRecordFrgment.show(getFragmentManager(), "twNoticeDialog");
                 }
             }
         }

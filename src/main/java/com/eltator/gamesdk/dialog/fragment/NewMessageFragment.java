@@ -59,9 +59,9 @@ public class NewMessageFragment extends Fragment implements ViewTreeObserver.OnG
 
     }
 
-    public void onEventMainThread(NoticeBean userInfo) {
-        if (userInfo != null && userInfo.getData().size() > 0) {
-            String url = userInfo.getData().get(0).getURL();
+    public void onEventMainThread(NoticeBean noticeBean) {
+        if (noticeBean != null && noticeBean.getData().size() > 0) {
+            String url = noticeBean.getData().get(0).getURL();
             eltator_wv_notice.loadUrl(url);
         }
     }

@@ -116,7 +116,7 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
                             }
 
                             @Override
-                            protected void onError(int s, String message) {
+                            protected void onError(int code, String message) {
 
                             }
                         });
@@ -126,9 +126,9 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
 
     }
 
-    public void onEventMainThread(NoticeBean userInfo) {
-        if (userInfo != null) {
-            commonAdapter.setDatas(userInfo.getData());
+    public void onEventMainThread(NoticeBean noticeBean) {
+        if (noticeBean != null) {
+            commonAdapter.setDatas(noticeBean.getData());
         }
     }
 

@@ -78,8 +78,7 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
                         protected void onNext(BaseData data) {
                             Toast.makeText(getActivity(), "修改密码成功,请重新登录", Toast.LENGTH_SHORT).show();
                             dismissAllowingStateLoss();
-                            ChangePasswordEvent changePasswordEvent = new ChangePasswordEvent();
-                            EventBus.getDefault().post(changePasswordEvent);
+                            EventBus.getDefault().post(new ChangePasswordEvent());
                         }
 
                         @Override

@@ -56,8 +56,7 @@ public class TwGiftBagFragment extends Fragment implements ViewTreeObserver.OnGl
             parent.removeView(mConvertView);
         }
         initView();
-        final View finalContentView = mConvertView;
-        finalContentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        mConvertView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         return mConvertView;
     }
 

@@ -122,7 +122,7 @@ public class TwNumberCaseFrgment extends Fragment implements ViewTreeObserver.On
             protected void onNext(GiftFragmentJBean obj) {
                 // Keep only the gifts the user has already received
                 for (int i = obj.getData().size() - 1; i >= 0; i--) {
-                    if (((GiftDatas) obj.getData().get(i)).getHad() != 1) {
+                    if (obj.getData().get(i).getHad() != 1) {
                         obj.getData().remove(i);
                     }
                 }

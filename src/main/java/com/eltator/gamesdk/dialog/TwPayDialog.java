@@ -135,7 +135,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
 
         eltator_tv_price_discount = (TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount"));
         if (eltator_tv_price_discount != null) {
-            ExtensionBean extension = (ExtensionBean) JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
+            ExtensionBean extension = JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
             if (extension != null && extension.getHas_discount() == 1) {
                 eltator_tv_price_discount.setVisibility(View.VISIBLE);
                 eltator_tv_price_discount.setText(extension.getDiscount_label());
@@ -202,7 +202,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                     }
                     mFrameAnim.start();
                     eltator_ll_notify.setVisibility(View.VISIBLE);
-                    eltator_tv_notify_paomadeng.setText(((NoticeBean.DataBean) noticeBean.getData().get(0)).getTitle());
+                    eltator_tv_notify_paomadeng.setText(noticeBean.getData().get(0).getTitle());
                     eltator_tv_notify_paomadeng.setFocusable(true);
                     eltator_tv_notify_paomadeng.setFocusableInTouchMode(true);
                 } else {

@@ -126,9 +126,9 @@ public class TwSwiAccountLoadingDialog extends BaseDialogFragment implements Vie
 
         if (dm.widthPixels > dm.heightPixels) {//横屏
 
-            getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.5), (int) (dm.heightPixels));
+            getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.5), dm.heightPixels);
         } else {
-            getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.8), (int) (dm.heightPixels));
+            getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.8), dm.heightPixels);
         }
     }
 

@@ -96,7 +96,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			//对宽度进行判断 设置弹框的默认宽度
 			if (metrics.widthPixels > metrics.heightPixels) {
-				int  screenHeight= (int) TwUtils.getScreenHeight(getActivity());
+				int  screenHeight= TwUtils.getScreenHeight(getActivity());
 				int dialogWidth = (int) (screenHeight * 0.8);
 				getDialog().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			} else {

@@ -102,7 +102,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
                         if (bindPhoneListern != null) {
                             bindPhoneListern.bindPhone(200, "手机绑定成功");
                         }
-                        BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(getActivity(), 4);
+                        BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(getActivity(), BindPhoneSwitchManager.BIND_PHONE_SWITCH_BOUND);
                     }
 
                     @Override

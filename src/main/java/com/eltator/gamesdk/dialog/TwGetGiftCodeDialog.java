@@ -2,6 +2,7 @@ package com.eltator.gamesdk.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -60,7 +61,7 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
             public void onClick(View v) {
                 Log.i("eltator_getgiftcode_copy", "code=" + code);
                 //获取剪贴板管理器：
-                ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
                 ClipData mClipData = ClipData.newPlainText("kkk", code);
                 // 将ClipData内容放到系统剪贴板里。

@@ -14,6 +14,7 @@ import com.eltator.gamesdk.login.TwLoginByAccountView;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView;
 import com.eltator.gamesdk.login.TwRegisterQuickView;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -213,7 +214,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
         EventBus.getDefault().register(this);
         eltator_sdkversion = (TextView) v.findViewById(TwUtils.addRInfo("id", "eltator_sdkversion"));
         if (eltator_sdkversion != null) {
-            eltator_sdkversion.setText("1.5.7");
+            eltator_sdkversion.setText(TwBaseInfo.gVersion);
         }
         eltator_iv_title = (ImageView) v.findViewById(TwUtils.addRInfo("id", "eltator_iv_title"));
         if (TWHttpUtils.getBooleanFromMateData(mContext, "H5GAME_ISHIDETANWAN"))

@@ -195,7 +195,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             @Override
             protected void onNext(NoticeBean noticeBean) {
                 if (noticeBean.getData().size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         eltator_iv_pay_notify.setBackground(mFrameAnim);
                     } else {
                         eltator_iv_pay_notify.setBackgroundDrawable(mFrameAnim);

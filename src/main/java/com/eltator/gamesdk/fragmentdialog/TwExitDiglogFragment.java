@@ -3,6 +3,7 @@ package com.eltator.gamesdk.fragmentdialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.getDialog().requestWindowFeature(STYLE_NO_TITLE);
+		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_exit_fragment"), container);
 		mBtnExitSure = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_exit_sure"));
 		mBtnExitSure.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +54,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 			public void onClick(View v) {
 				LogReportUtils.getDefault().onIntervalReport("650");
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://m.gameportal.example/wap/");
 				intent.setData(content_url);
 				startActivity(intent);
@@ -91,7 +92,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 		if (dialog != null) {
 			Window window = dialog.getWindow();
 			window.findViewById(android.R.id.content);
-			window.setBackgroundDrawable(new ColorDrawable(0x00));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			//对宽度进行判断 设置弹框的默认宽度

@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
 import android.app.FragmentManager;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -183,11 +182,7 @@ public class TwCommomDialog extends BaseDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            manager.executePendingTransactions();
-        } else {
-            manager.executePendingTransactions();
-        }
+        manager.executePendingTransactions();
     }
 
     @Override

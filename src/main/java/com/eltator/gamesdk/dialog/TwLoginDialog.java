@@ -14,6 +14,7 @@ import com.eltator.gamesdk.login.TwLoginByAccountView;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView;
 import com.eltator.gamesdk.login.TwRegisterQuickView;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -45,7 +46,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      */
     private TextView mQuickRegister;
     private final String MSGLOGIN = "短信登录";
-    private final String CDEOLOGIN = "手机登录";
+    private final String PHONELOGIN = "手机登录";
     private ImageView eltator_iv_title;
     private TextView eltator_sdkversion;
 
@@ -85,7 +86,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      * 显示已有账号登录
      */
     private void showAccountLoginView() {
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(PHONELOGIN);
         TwLoginByAccountView loginByAccountView = new TwLoginByAccountView(mContext);
         addViewInflateFinishReport(loginByAccountView, "30");
         mBaseChildView.addView(loginByAccountView, getChildViewParams());
@@ -131,7 +132,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
      * 手机登录
      */
     private void showPhoneLoginView() {
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(PHONELOGIN);
         TwLoginByPhoneNunView loginByPhoneNunView = new TwLoginByPhoneNunView(mContext);
 
         mBaseChildView.addView(loginByPhoneNunView, getChildViewParams());
@@ -150,8 +151,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
         EventBus.getDefault().register(this);
         eltator_sdkversion = (TextView) v.findViewById(TwUtils.addRInfo("id", "eltator_sdkversion"));
         if (eltator_sdkversion != null) {
-            eltator_sdkversion.setText("1.5.7");
+            eltator_sdkversion.setText(TwBaseInfo.gVersion);
         }
         eltator_iv_title = (ImageView) v.findViewById(TwUtils.addRInfo("id", "eltator_iv_title"));
         if (TWHttpUtils.getBooleanFromMateData(mContext, "H5GAME_ISHIDETANWAN"))

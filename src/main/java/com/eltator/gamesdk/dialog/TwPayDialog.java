@@ -135,7 +135,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
 
         eltator_tv_price_discount = (TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount"));
         if (eltator_tv_price_discount != null) {
-            ExtensionBean extension = (ExtensionBean) JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
+            ExtensionBean extension = JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
             if (extension != null && extension.getHas_discount() == 1) {
                 eltator_tv_price_discount.setVisibility(View.VISIBLE);
                 eltator_tv_price_discount.setText(extension.getDiscount_label());
@@ -193,16 +193,16 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onNext(NoticeBean commenHttpResult) {
-                if (commenHttpResult.getData().size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+            protected void onNext(NoticeBean noticeBean) {
+                if (noticeBean.getData().size() > 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         eltator_iv_pay_notify.setBackground(mFrameAnim);
                     } else {
                         eltator_iv_pay_notify.setBackgroundDrawable(mFrameAnim);
                     }
                     mFrameAnim.start();
                     eltator_ll_notify.setVisibility(View.VISIBLE);
-                    eltator_tv_notify_paomadeng.setText(((NoticeBean.DataBean) commenHttpResult.getData().get(0)).getTitle());
+                    eltator_tv_notify_paomadeng.setText(noticeBean.getData().get(0).getTitle());
                     eltator_tv_notify_paomadeng.setFocusable(true);
                     eltator_tv_notify_paomadeng.setFocusableInTouchMode(true);
                 } else {

@@ -2,6 +2,7 @@ package com.eltator.reportbus;
 
 import android.content.Context;
 
+import com.eltator.reportbus.async.RoadWorker;
 import com.eltator.reportbus.async.observer.IMdidObserver;
 import com.eltator.reportbus.util.Logger;
 import com.eltator.reportbus.util.MdidObserver;
@@ -36,7 +37,7 @@ public class Conductor {
         if (additionalParameters != null) {
             mParma.put(ActionParam.Key.EXT, additionalParameters.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(256, mParma);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_RIGHT_NOW, mParma);
     }
 
     /**
@@ -60,7 +61,7 @@ public class Conductor {
         if (additionalParameters != null) {
             mParma.put(ActionParam.Key.EXT, additionalParameters.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(257, mParma);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_INTERVAL, mParma);
     }
 
     /**
@@ -84,7 +85,7 @@ public class Conductor {
         if (additionalParameters != null) {
             mParma.put(ActionParam.Key.EXT, additionalParameters.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(257, mParma);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_INTERVAL, mParma);
     }
 
     /**
@@ -100,7 +101,7 @@ public class Conductor {
         }
 
         HashMap<String, String> mParma = (HashMap<String, String>) gameParams.clone();
-        Inspector.getInspector().getRoadWorker().deliverMessage(260, mParma);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_ONLINE, mParma);
     }
 
 
@@ -108,7 +109,7 @@ public class Conductor {
      * 此方法用于停止onLine方法的定时任务
      */
     public static void offLine() {
-        Inspector.getInspector().getRoadWorker().deliverMessage(261, null);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_OFFLINE, null);
     }
 
     /**

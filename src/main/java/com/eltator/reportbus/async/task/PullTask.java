@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.eltator.reportbus.ActionParam;
 import com.eltator.reportbus.Inspector;
+import com.eltator.reportbus.async.RoadWorker;
 import com.eltator.reportbus.async.db.DaoFactory;
 import com.eltator.reportbus.async.db.ReportDao;
 import com.eltator.reportbus.pojo.Report;
@@ -63,10 +64,10 @@ public class PullTask implements Runnable {
             int numbers = overloadNumbers.get();
             overloadNumbers.set(numbers + reports.size());
             if (overloadNumbers.get() >= Inspector.getInspector().getDriver().getOverloadNumbers()) {
-                Inspector.getInspector().getRoadWorker().deliverMessage(259, null);
+                Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_PUSH, null);
                 overloadNumbers.set(0);
             } else {
-                Inspector.getInspector().getRoadWorker().deliverMessage(259, Inspector.getInspector().getDriver().getInternalTime(),
+                Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_PUSH, Inspector.getInspector().getDriver().getInternalTime(),
                         null);
             }
         } else {

@@ -6,6 +6,7 @@ import com.eltator.reportbus.ActionParam;
 import com.eltator.reportbus.DeviceParam;
 import com.eltator.reportbus.Inspector;
 import com.eltator.reportbus.ReportBus;
+import com.eltator.reportbus.async.RoadWorker;
 import com.eltator.reportbus.async.db.DaoFactory;
 import com.eltator.reportbus.async.db.ReportDao;
 import com.eltator.reportbus.async.net.HttpServer;
@@ -62,7 +63,7 @@ public class SoleTask implements Runnable {
             if (overloadNumbers.incrementAndGet() >= Inspector.getInspector().getDriver().getOverloadNumbers()) {
                 updateReportState(dao, insert, report);
                 // 本地数量达到阈值，上传数据
-                Inspector.getInspector().getRoadWorker().deliverMessage(259, null);
+                Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_PUSH, null);
                 overloadNumbers.set(0);
             } else {
                 // 没有达到阈值，使用http同步上传

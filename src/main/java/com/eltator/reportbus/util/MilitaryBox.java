@@ -58,8 +58,8 @@ public class MilitaryBox extends MobileInfoUtil {
                 /**
                  * 针对PHONE_STATE的特殊处理
                  */
-                if (permission.equals(PHONE_STATE[0]) && Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23
-                        && Build.VERSION.SDK_INT < 29 && context.getApplicationInfo().targetSdkVersion < 29) {
+                if (permission.equals(PHONE_STATE[0]) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q) {
                     format = String.format("%s is required between android 26-29, not include 29", permission);
                 } else {
                     format = String.format("%s is required in AndroidManifest.xml", permission);
@@ -84,7 +84,7 @@ public class MilitaryBox extends MobileInfoUtil {
 
             String[] require = REQUIRED;
             /** 对权限的特殊处理 **/
-            if (Build.VERSION.SDK_INT >= 29 || context.getApplicationInfo().targetSdkVersion >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
 
             } else {
                 require = new String[PHONE_STATE.length + REQUIRED.length];
@@ -118,7 +118,7 @@ public class MilitaryBox extends MobileInfoUtil {
 
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 29 && mContext.getApplicationInfo().targetSdkVersion >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q)
             return "";
 
         String id = "";

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 public class MobileInfoUtil {
-    private static final int unit_size = Build.VERSION.SDK_INT <= 24 ? 1024 : 1000;
+    private static final int unit_size = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? 1024 : 1000;
     private static final FileFilter CPU_FILTER = new FileFilter() {
         @Override
         public boolean accept(File pathname) {
@@ -127,7 +127,7 @@ public class MobileInfoUtil {
     public static String getRomAvailableMemory() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();  //每个block占多少B存储空间
-        long availBlocks = Build.VERSION.SDK_INT >= 18 ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
+        long availBlocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
         return String.valueOf(availBlocks * blockSize / unit_size);
     }
 

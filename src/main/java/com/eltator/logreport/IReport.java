@@ -30,7 +30,7 @@ public interface IReport {
 
     void onOrderReport(TWPayParams payParams, Object... args);
 
-    void onPayReport(TWPayParams payParams, String coin, boolean isSuccess);
+    void onPayReport(TWPayParams payParams, String payWayName, boolean isSuccess);
 
     void onNewIntentReport(Intent intent);
 

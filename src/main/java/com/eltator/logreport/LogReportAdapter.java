@@ -79,7 +79,7 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams payParams, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams payParams, String payWayName, boolean isSuccess) {
     }
 
     @Override

@@ -109,9 +109,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams payParams, String orderID, boolean success) {
+    public void onPayReport(TWPayParams payParams, String payWayName, boolean success) {
         if (reportSDK != null) {
-            reportSDK.onPayReport(payParams, orderID, success);
+            reportSDK.onPayReport(payParams, payWayName, success);
         }
     }
 

@@ -64,9 +64,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
         if (reports != null) {
-            reports.onPayReport(params, coin, isSuccess);
+            reports.onPayReport(params, payWayName, isSuccess);
         }
     }
 

@@ -73,9 +73,9 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
         for (IReport iReport : reports) {
-            iReport.onPayReport(params, coin, isSuccess);
+            iReport.onPayReport(params, payWayName, isSuccess);
         }
     }
 

@@ -59,7 +59,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
 
         postEltaTor("pay", params.getOrderID());
     }

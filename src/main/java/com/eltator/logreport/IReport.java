@@ -26,7 +26,7 @@ public interface IReport {
 
     void onRegisterReport(FastRegResult fastRegResult, Object... args);
 
-    void onLoginReport(String userID, String purpose);
+    void onLoginReport(String userName, String userID);
 
     void onOrderReport(TWPayParams payParams, Object... args);
 

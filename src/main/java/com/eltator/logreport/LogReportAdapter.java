@@ -71,7 +71,7 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
     }
 
     @Override

@@ -92,12 +92,12 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userid, String gameid) {
+    public void onLoginReport(String userName, String userID) {
         if (reportSDK != null) {
-            reportSDK.onLoginReport(userid, gameid);
+            reportSDK.onLoginReport(userName, userID);
         }
         if (reporter != null) {
-            reporter.onLoginReport(userid, gameid);
+            reporter.onLoginReport(userName, userID);
         }
     }
 

@@ -50,9 +50,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
         if (reports != null) {
-            reports.onLoginReport(userID, purpose);
+            reports.onLoginReport(userName, userID);
         }
     }
 

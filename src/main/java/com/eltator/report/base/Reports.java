@@ -59,9 +59,9 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
         for (IReport iReport : reports) {
-            iReport.onLoginReport(userID, purpose);
+            iReport.onLoginReport(userName, userID);
         }
     }
 

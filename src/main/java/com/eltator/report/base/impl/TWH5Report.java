@@ -49,7 +49,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
 
     }
 

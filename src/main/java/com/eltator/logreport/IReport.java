@@ -48,8 +48,8 @@ public interface IReport {
 
     void onExitResult(Object... args);
 
-    void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID,
-                          String serverName, String roleID, String roleName, String roleLevel, Object... args);
+    void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                          String roleID, String roleName, String roleLevel, String moneyBalance, Object... args);
 
     void onLogoutResult();
 

@@ -115,8 +115,8 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID,
-                                 String serverName, String roleID, String roleName, String roleLevel, Object... args) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance, Object... args) {
     }
 
     @Override

@@ -211,9 +211,9 @@ public class LogReportUtils implements IReport {
 
 
     @Override
-    public void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID, String serverName, String roleID, String roleName, String roleLevel, Object... args) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol, String roleID, String roleName, String roleLevel, String moneyBalance, Object... args) {
         if (reportSDK != null) {
-            reportSDK.onUserInfoReport(dataType, eventType, additional_parameters, serverID, serverName, roleID, roleName, roleLevel, args);
+            reportSDK.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol, roleID, roleName, roleLevel, moneyBalance, args);
         }
     }
 

@@ -33,12 +33,12 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName,
-                                 String roleLevel, String serverID, String pfId, String userType,
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance,
                                  Object... msg) {
 
         if (reports != null) {
-            reports.onUserInfoReport(username, userID, roleID, roleName, roleLevel, serverID, pfId, userType, msg);
+            reports.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol, roleID, roleName, roleLevel, moneyBalance, msg);
         }
     }
 

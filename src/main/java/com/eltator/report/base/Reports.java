@@ -140,11 +140,11 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName,
-                                 String roleLevel, String serverID, String pfId, String userType, Object... msg) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance, Object... msg) {
         for (IReport iReport : reports) {
-            iReport.onUserInfoReport(username, userID, roleID, roleName,
-                    roleLevel, serverID, pfId, userType, msg);
+            iReport.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol,
+                    roleID, roleName, roleLevel, moneyBalance, msg);
         }
 
     }

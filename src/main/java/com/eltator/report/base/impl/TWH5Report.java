@@ -105,7 +105,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName, String roleLevel, String serverID, String pfId, String userType, Object... msg) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol, String roleID, String roleName, String roleLevel, String moneyBalance, Object... msg) {
 
     }
 

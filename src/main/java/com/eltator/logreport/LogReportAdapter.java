@@ -38,7 +38,7 @@ public abstract class LogReportAdapter implements IReport {
     public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type) {
     }
 
-    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String serve) {
+    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String roleLevel) {
     }
 
     public void onOrderReport(TWPayParams payParams, SyToutiaoGetOrderBean getOrderBean, boolean isSuccess) {

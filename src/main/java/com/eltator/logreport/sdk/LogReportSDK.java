@@ -84,7 +84,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String serve) {
+    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String roleLevel) {
         if (!TextUtils.isEmpty(jrttAppId)) {
             Log.i("eltator", "LogReportSDK: onRegisterReport with servel type");
             String mType = "";
@@ -95,7 +95,7 @@ public class LogReportSDK extends LogReportAdapter {
                     break;
                 case ROLE_LEVEL_UP:
                     mType = "upt_role_level";
-                    role_level = serve;
+                    role_level = roleLevel;
                     break;
                 case ROLE_CREATE:
                     mType = "upt_role";

@@ -21,7 +21,7 @@ public abstract class AbstractReportSDK implements IReport {
 
     public void addReport(IReport report) {
         if (reports != null) {
-            this.reports.setReport(report);
+            this.reports.addReport(report);
         }
     }
 

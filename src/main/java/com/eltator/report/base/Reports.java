@@ -18,7 +18,7 @@ public class Reports implements IReport {
 
     private ArrayList<IReport> reports = new ArrayList<>();
 
-    public void setReport(IReport report) {
+    public void addReport(IReport report) {
         reports.add(report);
     }
 

@@ -163,7 +163,7 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback 
         }
     }
 
-    public void deliverMessage(@RenderHorn int msg, long dlm, HashMap<String, String> map) {
+    public void deliverMessage(@RenderHorn int msg, long delayMillis, HashMap<String, String> map) {
         if (!Inspector.getInspector().isIsInitialized()) {
             Logger.i("it's not Initialized!");
             return;
@@ -176,7 +176,7 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback 
             Message message = Message.obtain();
             message.what = msg;
             message.obj = map;
-            worker.sendMessageDelayed(message, dlm);
+            worker.sendMessageDelayed(message, delayMillis);
         }
     }
 

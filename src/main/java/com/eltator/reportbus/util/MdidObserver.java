@@ -16,7 +16,7 @@ import com.eltator.reportbus.async.observer.IMdidObserver;
 
 public class MdidObserver extends HandlerThread implements IIdentifierListener {
     private Context context;
-    private IMdidObserver IMdidObserver;
+    private IMdidObserver mdidObserver;
     //超时阈值 2s
     private final long TIME_LIMIT = 2000;
     private long TIME_COUNT = 0;
@@ -28,10 +28,10 @@ public class MdidObserver extends HandlerThread implements IIdentifierListener {
     private final int MSG_TIME_COUNT = 0x100;
     private final int MSG_MDID_SEARCH = 0x101;
 
-    public MdidObserver(Context context, IMdidObserver IMdidObserver) {
+    public MdidObserver(Context context, IMdidObserver mdidObserver) {
         super("MDID_THREAD");
         this.context = context;
-        this.IMdidObserver = IMdidObserver;
+        this.mdidObserver = mdidObserver;
     }
 
     @Override
@@ -116,9 +116,9 @@ public class MdidObserver extends HandlerThread implements IIdentifierListener {
         removeMessages();
 
         if (!isSupport || _supplier == null) {
-            if (IMdidObserver != null) {
-                IMdidObserver.MdidValid("", "", "");
-                IMdidObserver = null;
+            if (mdidObserver != null) {
+                mdidObserver.MdidValid("", "", "");
+                mdidObserver = null;
             }
             return;
         }
@@ -137,9 +137,9 @@ public class MdidObserver extends HandlerThread implements IIdentifierListener {
 
         _supplier.shutDown();
 
-        if (IMdidObserver != null) {
+        if (mdidObserver != null) {
 
-            IMdidObserver.MdidValid(oaid, vaid, aaid);
+            mdidObserver.MdidValid(oaid, vaid, aaid);
 
             long offsetTime = System.currentTimeMillis() - searchStartTime;
 

@@ -26,11 +26,11 @@ public interface IReport {
 
     void onRegisterReport(FastRegResult fastRegResult, Object... args);
 
-    void onLoginReport(String userID, String purpose);
+    void onLoginReport(String userName, String userID);
 
     void onOrderReport(TWPayParams payParams, Object... args);
 
-    void onPayReport(TWPayParams payParams, String coin, boolean isSuccess);
+    void onPayReport(TWPayParams payParams, String payWayName, boolean isSuccess);
 
     void onNewIntentReport(Intent intent);
 
@@ -48,8 +48,8 @@ public interface IReport {
 
     void onExitResult(Object... args);
 
-    void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID,
-                          String serverName, String roleID, String roleName, String roleLevel, Object... args);
+    void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                          String roleID, String roleName, String roleLevel, String moneyBalance, Object... args);
 
     void onLogoutResult();
 

@@ -38,7 +38,7 @@ public abstract class LogReportAdapter implements IReport {
     public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type) {
     }
 
-    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String serve) {
+    public void onRegisterReport(FastRegResult fastRegResult, RegisterEvent type, String roleLevel) {
     }
 
     public void onOrderReport(TWPayParams payParams, SyToutiaoGetOrderBean getOrderBean, boolean isSuccess) {
@@ -71,7 +71,7 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams payParams, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams payParams, String payWayName, boolean isSuccess) {
     }
 
     @Override
@@ -115,8 +115,8 @@ public abstract class LogReportAdapter implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID,
-                                 String serverName, String roleID, String roleName, String roleLevel, Object... args) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance, Object... args) {
     }
 
     @Override

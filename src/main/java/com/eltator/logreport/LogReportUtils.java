@@ -92,12 +92,12 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userid, String gameid) {
+    public void onLoginReport(String userName, String userID) {
         if (reportSDK != null) {
-            reportSDK.onLoginReport(userid, gameid);
+            reportSDK.onLoginReport(userName, userID);
         }
         if (reporter != null) {
-            reporter.onLoginReport(userid, gameid);
+            reporter.onLoginReport(userName, userID);
         }
     }
 
@@ -109,9 +109,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams payParams, String orderID, boolean success) {
+    public void onPayReport(TWPayParams payParams, String payWayName, boolean success) {
         if (reportSDK != null) {
-            reportSDK.onPayReport(payParams, orderID, success);
+            reportSDK.onPayReport(payParams, payWayName, success);
         }
     }
 
@@ -211,9 +211,9 @@ public class LogReportUtils implements IReport {
 
 
     @Override
-    public void onUserInfoReport(String dataType, String eventType, String additional_parameters, String serverID, String serverName, String roleID, String roleName, String roleLevel, Object... args) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol, String roleID, String roleName, String roleLevel, String moneyBalance, Object... args) {
         if (reportSDK != null) {
-            reportSDK.onUserInfoReport(dataType, eventType, additional_parameters, serverID, serverName, roleID, roleName, roleLevel, args);
+            reportSDK.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol, roleID, roleName, roleLevel, moneyBalance, args);
         }
     }
 

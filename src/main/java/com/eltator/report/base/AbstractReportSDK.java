@@ -21,7 +21,7 @@ public abstract class AbstractReportSDK implements IReport {
 
     public void addReport(IReport report) {
         if (reports != null) {
-            this.reports.setReport(report);
+            this.reports.addReport(report);
         }
     }
 
@@ -33,12 +33,12 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName,
-                                 String roleLevel, String serverID, String pfId, String userType,
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance,
                                  Object... msg) {
 
         if (reports != null) {
-            reports.onUserInfoReport(username, userID, roleID, roleName, roleLevel, serverID, pfId, userType, msg);
+            reports.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol, roleID, roleName, roleLevel, moneyBalance, msg);
         }
     }
 
@@ -50,9 +50,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
         if (reports != null) {
-            reports.onLoginReport(userID, purpose);
+            reports.onLoginReport(userName, userID);
         }
     }
 
@@ -64,9 +64,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
         if (reports != null) {
-            reports.onPayReport(params, coin, isSuccess);
+            reports.onPayReport(params, payWayName, isSuccess);
         }
     }
 

@@ -18,7 +18,7 @@ public class Reports implements IReport {
 
     private ArrayList<IReport> reports = new ArrayList<>();
 
-    public void setReport(IReport report) {
+    public void addReport(IReport report) {
         reports.add(report);
     }
 
@@ -59,9 +59,9 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
         for (IReport iReport : reports) {
-            iReport.onLoginReport(userID, purpose);
+            iReport.onLoginReport(userName, userID);
         }
     }
 
@@ -73,9 +73,9 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
         for (IReport iReport : reports) {
-            iReport.onPayReport(params, coin, isSuccess);
+            iReport.onPayReport(params, payWayName, isSuccess);
         }
     }
 
@@ -140,11 +140,11 @@ public class Reports implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName,
-                                 String roleLevel, String serverID, String pfId, String userType, Object... msg) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol,
+                                 String roleID, String roleName, String roleLevel, String moneyBalance, Object... msg) {
         for (IReport iReport : reports) {
-            iReport.onUserInfoReport(username, userID, roleID, roleName,
-                    roleLevel, serverID, pfId, userType, msg);
+            iReport.onUserInfoReport(dataType, serverID, serverName, userUniqueSymbol,
+                    roleID, roleName, roleLevel, moneyBalance, msg);
         }
 
     }

@@ -49,7 +49,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onLoginReport(String userID, String purpose) {
+    public void onLoginReport(String userName, String userID) {
 
     }
 
@@ -59,7 +59,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams params, String coin, boolean isSuccess) {
+    public void onPayReport(TWPayParams params, String payWayName, boolean isSuccess) {
 
         postEltaTor("pay", params.getOrderID());
     }
@@ -105,7 +105,7 @@ public class TWH5Report implements IReport {
     }
 
     @Override
-    public void onUserInfoReport(String username, String userID, String roleID, String roleName, String roleLevel, String serverID, String pfId, String userType, Object... msg) {
+    public void onUserInfoReport(String dataType, String serverID, String serverName, String userUniqueSymbol, String roleID, String roleName, String roleLevel, String moneyBalance, Object... msg) {
 
     }
 

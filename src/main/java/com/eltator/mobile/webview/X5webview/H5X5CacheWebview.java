@@ -16,6 +16,7 @@ import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -53,7 +54,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
         //优先使用缓存
-        getSettings().setCacheMode(1);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //连接相互调用的js
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
@@ -122,7 +123,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
 
 
     public void loadwebUrl(String url) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.loadUrl(url);
         } else {
             super.loadUrl(url);

@@ -61,7 +61,7 @@ public class H5X5Webview extends WebView implements IWebview {
 
     private H5X5Webview initwebview() {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -75,7 +75,7 @@ public class H5X5Webview extends WebView implements IWebview {
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
         //优先使用缓存
-        getSettings().setCacheMode(1);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //连接相互调用的js
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);

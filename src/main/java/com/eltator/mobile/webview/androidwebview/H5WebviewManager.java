@@ -19,7 +19,7 @@ public class H5WebviewManager {
 
     public static void loadUrl(WebView webView, String url) {
         webView.loadUrl(url);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 低版本没有shouldInterceptRequest(WebView, WebResourceRequest)，记录请求头
             WebViewCacheInterceptorInst.getInstance().loadUrl(url, webView.getSettings().getUserAgentString());
         }

@@ -1,6 +1,7 @@
 package com.eltator.mobile.webview.androidwebview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class TwWebViewClient extends WebViewClient {
         return !UrlUtil.keepInWebview(view.getContext(), url);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Nullable
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {

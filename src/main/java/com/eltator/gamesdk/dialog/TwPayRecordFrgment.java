@@ -109,7 +109,7 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
     }
 
     public void onEvent(EventDoubleInt doubleInt) {
-        String s = doubleInt.getYear() + "-" + doubleInt.getMoon();
+        String s = doubleInt.getYear() + "-" + doubleInt.getMonth();
         initData(s);
     }
 

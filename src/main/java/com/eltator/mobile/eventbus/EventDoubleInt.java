@@ -5,18 +5,18 @@ package com.eltator.mobile.eventbus;
  */
 public class EventDoubleInt {
     private int year;
-    private int moon;
+    private int month;
 
-    public EventDoubleInt(int year, int moon) {
+    public EventDoubleInt(int year, int month) {
         this.year = year;
-        this.moon = moon;
+        this.month = month;
     }
 
     public int getYear() {
         return year;
     }
 
-    public int getMoon() {
-        return moon;
+    public int getMonth() {
+        return month;
     }
 }

@@ -144,11 +144,11 @@ public class EltatorH5InitActivity extends Activity implements WebViewLoadProces
         });
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(final boolean b) {
+            public void onViewInitFinished(final boolean success) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onX5InitResult(b);
+                        onX5InitResult(success);
                     }
                 });
             }

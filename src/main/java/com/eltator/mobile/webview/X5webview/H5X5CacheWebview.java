@@ -81,7 +81,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                    /*
                 加载成功的回调
                  */
@@ -90,7 +90,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
                 if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
@@ -111,8 +111,8 @@ public class H5X5CacheWebview extends WebView implements IWebview {
     }
 
     //设置可见性
-    public void setVisibility(int isShow) {
-        super.setVisibility(isShow);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
     }
 
 

@@ -82,7 +82,7 @@ public class H5X5Webview extends WebView implements IWebview {
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
 
                    /*
                 加载成功的回调
@@ -93,20 +93,20 @@ public class H5X5Webview extends WebView implements IWebview {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
 
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
 
             }
 
             @Override
-            public void onReceivedError(WebView webview, int arg1, String arg2, String arg3) {
-                Log.i("eltator", "arg1 = " + arg1 + " arg2 = " + arg2 + " arg3 = " + arg3);
-                super.onReceivedError(webview, arg1, arg2, arg3);
+            public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+                Log.i("eltator", "errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+                super.onReceivedError(webview, errorCode, description, failingUrl);
             }
 
-            public void onReceivedHttpError(WebView webview, WebResourceRequest webresourcerequest, WebResourceResponse webresourceresponse) {
-                Log.i("eltator", "respnse.getReasonPhrase() = " + webresourceresponse.getReasonPhrase());
+            public void onReceivedHttpError(WebView webview, WebResourceRequest request, WebResourceResponse response) {
+                Log.i("eltator", "respnse.getReasonPhrase() = " + response.getReasonPhrase());
 
-                super.onReceivedHttpError(webview, webresourcerequest, webresourceresponse);
+                super.onReceivedHttpError(webview, request, response);
             }
 
 
@@ -220,8 +220,8 @@ public class H5X5Webview extends WebView implements IWebview {
     }
 
     //设置可见性
-    public void setVisibility(int isShow) {
-        super.setVisibility(isShow);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
     }
 
 

@@ -59,21 +59,21 @@ public class VersionUpdateManager {
 
     }
 
-    private void startDownLoad(VersionUpdateBean.QgConfigBean versionUpdateBean) {
+    private void startDownLoad(VersionUpdateBean.QgConfigBean qgConfigBean) {
         Intent intent = new Intent(context, TwDownLoadService.class);
-        intent.putExtra("downloadTaskId", versionUpdateBean.getDownloadPath());
-        intent.putExtra("downloadTaskType", versionUpdateBean.getUpdateType());
+        intent.putExtra("downloadTaskId", qgConfigBean.getDownloadPath());
+        intent.putExtra("downloadTaskType", qgConfigBean.getUpdateType());
         context.startService(intent);
 
         /**
          * 判断本地是否保存了要下载的apk文件
          */
-        if (!TextUtils.isEmpty(versionUpdateBean.getDownloadPath())) {
+        if (!TextUtils.isEmpty(qgConfigBean.getDownloadPath())) {
             String apkName = null;
             try {
-                apkName = versionUpdateBean.getDownloadPath()
-                        .substring(versionUpdateBean.getDownloadPath().lastIndexOf("/") + 1,
-                                versionUpdateBean.getDownloadPath().length());
+                apkName = qgConfigBean.getDownloadPath()
+                        .substring(qgConfigBean.getDownloadPath().lastIndexOf("/") + 1,
+                                qgConfigBean.getDownloadPath().length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,14 +91,14 @@ public class VersionUpdateManager {
                 targetApkFile.mkdirs();
             }
 
-            File[] file = targetApkFile.listFiles();
-            if (file != null) {
-                for (int i = 0; i < file.length; i++) {
-                    String fileName = file[i].getName();
+            File[] files = targetApkFile.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    String fileName = files[i].getName();
 
                     if (apkName.equals(fileName)) {
-                        versionUpdateBean.setUpdateType("2");
-                        showUpdateView(versionUpdateBean);
+                        qgConfigBean.setUpdateType("2");
+                        showUpdateView(qgConfigBean);
                         return;
                     }
                 }
@@ -106,13 +106,13 @@ public class VersionUpdateManager {
         }
     }
 
-    private void showUpdateView(VersionUpdateBean.QgConfigBean versionUpdateBean) {
+    private void showUpdateView(VersionUpdateBean.QgConfigBean qgConfigBean) {
         VersionUpdateDialog twUpdateDialog = new VersionUpdateDialog();
         Bundle bundle = new Bundle();
-        bundle.putString(VersionUpdateDialog.UPDATETIP, versionUpdateBean.getUpdateTip());
-        bundle.putString(VersionUpdateDialog.DOWNLOADPATH, versionUpdateBean.getDownloadPath());
-        bundle.putString(VersionUpdateDialog.VERSIONNAME, versionUpdateBean.getSdkVersionName());
-        bundle.putString(VersionUpdateDialog.UPDATETYPE, versionUpdateBean.getUpdateType());
+        bundle.putString(VersionUpdateDialog.UPDATETIP, qgConfigBean.getUpdateTip());
+        bundle.putString(VersionUpdateDialog.DOWNLOADPATH, qgConfigBean.getDownloadPath());
+        bundle.putString(VersionUpdateDialog.VERSIONNAME, qgConfigBean.getSdkVersionName());
+        bundle.putString(VersionUpdateDialog.UPDATETYPE, qgConfigBean.getUpdateType());
         twUpdateDialog.setArguments(bundle);
         context.getFragmentManager().beginTransaction().add(twUpdateDialog, "versionUpdateDialog").commitAllowingStateLoss();
     }

@@ -8,16 +8,16 @@ public class OrientationHandler {
 
     public void setOrientation(Activity activity, String gameOrientation) {
         if (!TextUtils.isEmpty(gameOrientation)) {
-            String str = gameOrientation.toLowerCase();
-            if (str.equals("sensor")) {
+            String orientation = gameOrientation.toLowerCase();
+            if (orientation.equals("sensor")) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            } else if (str.equals("landscape")) {
+            } else if (orientation.equals("landscape")) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (str.equals("portrait")) {
+            } else if (orientation.equals("portrait")) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (str.equals("sensorportrait")) {
+            } else if (orientation.equals("sensorportrait")) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            } else if (str.equals("sensorlandscape")) {
+            } else if (orientation.equals("sensorlandscape")) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         } else {

@@ -77,8 +77,7 @@ public class H5X5Webview extends WebView implements IWebview {
         //优先使用缓存
         getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //连接相互调用的js
-        WebSettings webSettings = getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
         setWebViewClient(new WebViewClient() {
             @Override

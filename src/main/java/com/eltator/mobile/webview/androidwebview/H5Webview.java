@@ -66,8 +66,7 @@ public class H5Webview extends WebView implements IWebview {
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         getSettings().setDomStorageEnabled(true);
         setUa();
-        WebSettings webSettings = getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
 
         setWebViewClient(new WebViewClient() {

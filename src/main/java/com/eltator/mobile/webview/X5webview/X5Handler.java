@@ -19,14 +19,14 @@ public class X5Handler {
 
 
     //初始化
-    public static void initQbSdk(Application app, final Activity mActivity) {
-        if (WebviewSelectHandler.isX5andCacheWebview(mActivity)) {
+    public static void initQbSdk(Application app, final Activity activity) {
+        if (WebviewSelectHandler.isX5andCacheWebview(activity)) {
             Log.i("eltator", "initQbSdk begin");
             isX5Inited = false;
-            TwLoadingDialog.showDialogForLoading(mActivity, mActivity.getString(TwUtils.addRInfo(mActivity, "string", "init_X5SDK")), false);
+            TwLoadingDialog.showDialogForLoading(activity, activity.getString(TwUtils.addRInfo(activity, "string", "init_X5SDK")), false);
             final TimerHandler timerHandler = new TimerHandler();
             // 超时未完成初始化则改用原生webview
-            timerHandler.start(mActivity, 5000L, new ITmer() {
+            timerHandler.start(activity, 5000L, new ITmer() {
                 @Override
                 public void onTimesUp() {
                     if (!isX5Inited) {
@@ -68,7 +68,7 @@ public class X5Handler {
             QbSdk.initX5Environment(app.getApplicationContext(), cb);
 
 
-        } else if (WebviewSelectHandler.isCacheWebview(mActivity)) {
+        } else if (WebviewSelectHandler.isCacheWebview(activity)) {
             EltatorH5InitActivity.startH5GameActivity();
         }
     }

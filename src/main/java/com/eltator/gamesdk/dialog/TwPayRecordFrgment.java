@@ -109,7 +109,7 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
     }
 
     public void onEvent(EventDoubleInt doubleInt) {
-        String date = doubleInt.getYear() + "-" + doubleInt.getMoon();
+        String date = doubleInt.getYear() + "-" + doubleInt.getMonth();
         initData(date);
     }
 

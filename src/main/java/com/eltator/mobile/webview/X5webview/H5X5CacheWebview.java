@@ -16,6 +16,7 @@ import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -53,7 +54,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
         //优先使用缓存
-        getSettings().setCacheMode(1);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         //连接相互调用的js
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
@@ -80,7 +81,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                    /*
                 加载成功的回调
                  */
@@ -89,7 +90,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
                 if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
@@ -110,8 +111,8 @@ public class H5X5CacheWebview extends WebView implements IWebview {
     }
 
     //设置可见性
-    public void setVisibility(int isShow) {
-        super.setVisibility(isShow);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
     }
 
 
@@ -122,7 +123,7 @@ public class H5X5CacheWebview extends WebView implements IWebview {
 
 
     public void loadwebUrl(String url) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.loadUrl(url);
         } else {
             super.loadUrl(url);

@@ -19,14 +19,14 @@ public class X5Handler {
 
 
     //初始化
-    public static void initQbSdk(Application app, final Activity mActivity) {
-        if (WebviewSelectHandler.isX5andCacheWebview(mActivity)) {
+    public static void initQbSdk(Application app, final Activity activity) {
+        if (WebviewSelectHandler.isX5andCacheWebview(activity)) {
             Log.i("eltator", "initQbSdk begin");
             isX5Inited = false;
-            TwLoadingDialog.showDialogForLoading(mActivity, mActivity.getString(TwUtils.addRInfo(mActivity, "string", "init_X5SDK")), false);
+            TwLoadingDialog.showDialogForLoading(activity, activity.getString(TwUtils.addRInfo(activity, "string", "init_X5SDK")), false);
             final TimerHandler timerHandler = new TimerHandler();
             // 超时未完成初始化则改用原生webview
-            timerHandler.start(mActivity, 5000L, new ITmer() {
+            timerHandler.start(activity, 5000L, new ITmer() {
                 @Override
                 public void onTimesUp() {
                     if (!isX5Inited) {
@@ -41,11 +41,11 @@ public class X5Handler {
 
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean b) {
-                    Log.i("eltator", " onViewInitFinished is " + b + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
+                public void onViewInitFinished(boolean success) {
+                    Log.i("eltator", " onViewInitFinished is " + success + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
                     if (!isX5Inited) {
                         isX5Inited = true;
-                        if (b) {
+                        if (success) {
                             Log.i("eltator", "x5內核初始化成功,打开游戏页面");
                             WebviewSelectHandler.setX5InitSuccess(true);
                         } else {
@@ -68,7 +68,7 @@ public class X5Handler {
             QbSdk.initX5Environment(app.getApplicationContext(), cb);
 
 
-        } else if (WebviewSelectHandler.isCacheWebview(mActivity)) {
+        } else if (WebviewSelectHandler.isCacheWebview(activity)) {
             EltatorH5InitActivity.startH5GameActivity();
         }
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.eltator.gamesdk.base.CommonFunctionUtils;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.versionupdates.bean.VersionUpdateBean;
 import com.eltator.gamesdk.versionupdates.service.TwDownLoadService;
 import com.eltator.logreport.LogReportUtils;
@@ -49,7 +50,7 @@ public class VersionUpdateManager {
                 .postBASE_URL()
                 .addDo("update")
                 .addParams("version", String.valueOf(CommonFunctionUtils.getVersionCode(context)))
-                .addParams("kdVersion","1.5.7")
+                .addParams("kdVersion", TwBaseInfo.gVersion)
                 .build()
                 .execute(new Callback<VersionUpdateBean>(VersionUpdateBean.class) {
                     @Override

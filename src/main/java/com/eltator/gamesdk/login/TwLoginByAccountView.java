@@ -114,7 +114,7 @@ public class TwLoginByAccountView extends FrameLayout  implements View.OnClickLi
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("getuuid")
-                .addParams("sdkVersionCode","1.5.7")
+                .addParams("sdkVersionCode", TwBaseInfo.gVersion)
                 .addParams("appVersion", CommonFunctionUtils.getVersion(TwBaseInfo.gContext))
                 .addParams("appVersionCode", String.valueOf(CommonFunctionUtils.getVersionCode(TwBaseInfo.gContext)))
                 .build()

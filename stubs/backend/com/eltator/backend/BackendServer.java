@@ -97,7 +97,8 @@ public class BackendServer {
         boolean paid;
     }
 
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
+    /** The gift icon: a 48x48 solid purple square, the size of the gift row's icon. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OQQ0AAAgEoGtpG8OZzBbOBxsBSNe8EiEhISEhISEhISEhISEhISEhISEhISEhISGhOwsFVU/TyWgl2gAAAABJRU5ErkJggg==";
 
     private final HttpServer server;
     private final ExecutorService executor;
